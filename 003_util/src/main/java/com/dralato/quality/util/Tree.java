@@ -45,7 +45,6 @@ public class Tree<T>
 	{
 		int result = 23;
 		result = HashCodeUtils.hash(result, root);
-		result = HashCodeUtils.hash(result, parentTree);
 		result = HashCodeUtils.hash(result, leaves);
 		
 		return result;

@@ -35,6 +35,10 @@ import org.xml.sax.SAXException;
 @SuppressWarnings("WeakerAccess")
 public final class QrtTestConfig
 {
+    /**
+     * The system property that holds the URL of the schema config files are validated against.
+     */
+    public static final String SCHEMA_URL_PROPERTY = "qrtTestConfig.schemaUrl";
 
     /**
      * A builder class for building a <code>{@link QrtTestConfig}</code> object.
@@ -230,6 +234,10 @@ public final class QrtTestConfig
             xmlStreamWriter.writeEndElement();
         }
 
+        if(browser != null)
+        {
+            browser.toString(xmlStreamWriter);
+        }
 
         if(emailQrtLoadResults != null)
         {
@@ -285,7 +293,7 @@ public final class QrtTestConfig
         }
 
 
-        Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new URL("http://config-schemas.example/QrtTestConfigSchema/QrtTestConfig.xsd"));
+        Schema schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(new URL(System.getProperty(SCHEMA_URL_PROPERTY, "http://config-schemas.example/QrtTestConfigSchema/QrtTestConfig.xsd")));
         Validator validator = schema.newValidator();
         //no external DTDs may be fetched while validating the config file
         validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
