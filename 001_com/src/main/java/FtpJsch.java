@@ -76,7 +76,8 @@ public class FtpJsch {
 	}
 
 	public static void main(String[] args) throws JSchException, SftpException {
-		String hostname = "sftp-host.example";
+		String hostname = System.getProperty("ftpJsch.host", "sftp-host.example");
+		String localFolder = System.getProperty("ftpJsch.localFolder", "C:\\Users\\testuser\\Documents");
 		String login = "sftpuser";
 		String password = "<password>";
 
@@ -105,8 +106,8 @@ public class FtpJsch {
 		// Export files to SFTP   (Transfer XML _Data file and Log file to SFTP)
 
 
-		String localFile = "C:\\Users\\testuser\\Documents\\marginals.xml";
-		String localFile1 = "C:\\Users\\testuser\\Documents\\5073884.log";
+		String localFile = Paths.get(localFolder, "marginals.xml").toString();
+		String localFile1 = Paths.get(localFolder, "5073884.log").toString();
 		String remoteDir = "/operacion/extraccion/TESTING/Export/GCMSQABANG-999999";
 		sftp.put(localFile, remoteDir);
 		sftp.put(localFile1, remoteDir);
@@ -136,13 +137,13 @@ public class FtpJsch {
 		// Retrieve the files from SFTP
 
 		String source = "/operacion/extraccion/TESTING/Export/GCMSQABANG-999999/marginals.xml";
-		String destination = "C:\\Users\\testuser\\Documents\\Retrieve SFTP";
+		String destination = Paths.get(localFolder, "Retrieve SFTP").toString();
 		sftp.get(source, destination);
 		System.out.println("Successfully retrieved a file from the SFTP");
 
 		// Read data from the Log file
 
-		String destination2 = "C:\\Users\\testuser\\Documents\\Retrieve SFTP\\5073884.log";
+		String destination2 = Paths.get(localFolder, "Retrieve SFTP", "5073884.log").toString();
 
 		try {
 			List<String> read = tailFile(Paths.get(localFile1), 2);

@@ -731,7 +731,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 
 	}
 	
-	else if (BaseTest.productUnderTest.contains("Gulf")) {
+	else if (BaseTest.productUnderTest.contains("gulf")) {
 		remoteDir = "/operacion/extraccion_gulf/TESTING/Automated/Export/"+ jiranum + "/output";
 
 		}
@@ -744,7 +744,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	
 	String source = null;
 	
-	String destination = System.getProperty("user.dir") + "\\src\\test\\resources\\RetrieveSFTP\\" + productUnderTest+"\\";
+	String destination = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/";
 	
 	if (BaseTest.productUnderTest.contains("spain")) {
 		
@@ -761,7 +761,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 
 		}
 		
-		else if (BaseTest.productUnderTest.contains("Gulf")) {
+		else if (BaseTest.productUnderTest.contains("gulf")) {
 			source = "/operacion/extraccion_gulf/TESTING/Automated/Export/"+ jiranum + "/output/%s";
 
 			}
@@ -778,7 +778,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	String localLog =null;
 	String destination1;
 
-		destination1 = System.getProperty("user.dir") + "\\src\\test\\resources\\RetrieveSFTP\\" + productUnderTest+"\\%s";
+		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
 		localLog = String.format(destination1, procsessId);
@@ -838,7 +838,7 @@ String delim = "";
 
 					}
 
-	else if (BaseTest.productUnderTest.contains("Gulf")) 
+	else if (BaseTest.productUnderTest.contains("gulf")) 
 	{
 		remoteDir_Expected = "/operacion/extraccion_gulf/TESTING/Automated/Export/"+ jiranum + "/expected";
 					
@@ -895,7 +895,7 @@ String delim = "";
 
 				}
 				
-				else if (BaseTest.productUnderTest.contains("Gulf")) {
+				else if (BaseTest.productUnderTest.contains("gulf")) {
 					ftp_expected_xml = "/operacion/extraccion_gulf/TESTING/Automated/Export/"+jiranum+"/expected/%s";
 
 					}
@@ -904,7 +904,7 @@ String delim = "";
 		
 			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 		
-			String local_expected_path = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\expected\\";
+			String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
 			sftp.get(localLog2, local_expected_path);
 			listgfi_Expected.add(list_Expected.get(i));
 			
@@ -989,7 +989,7 @@ String delim = "";
 							ftp_actual_xml = "/operacion/extraccion_mex/TESTING/Automated/Export/"+jiranum+"/output/%s";
 
 						}
-						else if (BaseTest.productUnderTest.contains("Gulf")) {
+						else if (BaseTest.productUnderTest.contains("gulf")) {
 							ftp_actual_xml = "/operacion/extraccion_gulf/TESTING/Automated/Export/"+jiranum+"/output/%s";
 
 							}
@@ -999,7 +999,7 @@ String delim = "";
 				
 					
 					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
-					String localpath = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\actual\\";
+					String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
 					sftp.get(localLog2, localpath);
 					listgfi.add(list.get(i));
 					
@@ -1074,7 +1074,7 @@ public boolean isFilesAvaliableLocalActual(String JIRANum) throws IOException {
 
 	boolean path = false;
 
-	File folder2 = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\actual\\");	
+	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");	
 
 	File[] listOfFiles2 = folder2.listFiles();
 	
@@ -1105,7 +1105,7 @@ public boolean isFilesAvaliableLocalExpected(String JIRANum) throws IOException
 
 	boolean path;
 
-	File folder2 = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\expected\\");
+	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
 
 	File[] listOfFiles2 = folder2.listFiles();
 	if (listOfFiles2 != null) 
@@ -1132,7 +1132,27 @@ public boolean isFilesAvaliableLocalExpected(String JIRANum) throws IOException
 
 public boolean isFilesAvaliableLocalLogFiles(String JIRANum) throws IOException 
 {
-	boolean path = true;
+	boolean path;
+
+	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest + "/");
+
+	File[] listOfFiles2 = folder2.listFiles();
+	if (listOfFiles2 != null) 
+	{
+
+		path = true;
+		for ( File file : listOfFiles2) 
+		{
+			file.delete();
+		} 
+
+	} 
+	else
+	{
+		path = false;
+
+	}
+	
 	return path;
 }
 
@@ -1233,7 +1253,7 @@ public void createFileinFTP(String jiraNumber) throws SftpException, Interrupted
 	
 	
 	// Create Local File To Ftp
-	String localFile = System.getProperty("user.dir")+"\\src\\test\\resources\\Marginals\\" + jiraNumber + ".xml";
+	String localFile = System.getProperty("user.dir")+"/src/test/resources/Marginals/" + jiraNumber + ".xml";
 	String dirToCreate = null;
 	
 	
@@ -1360,7 +1380,7 @@ public boolean checkingExceptionLogFile(String ftploadexportnumber, String jiran
 
 	
 
-		destination1 = System.getProperty("user.dir") + "\\src\\test\\resources\\RetrieveSFTP\\" + productUnderTest+"\\%s";
+		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
 		localLog = String.format(destination1, procsessId);
@@ -1479,7 +1499,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			String filename1 = FileListFromExport.get(i).toString();
 
 			
-			File folder = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\actual\\");
+			File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");
 			
 			File[] listOfFiles = folder.listFiles();
 			for (File f1 : listOfFiles) {
@@ -1493,7 +1513,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			String data = filename1.substring(filename1.length() - 10);
 
 			
-			File folder2 = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\expected\\");
+			File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
 			
 			File[] listOfFiles2 = folder2.listFiles();
 			for (File f1 : listOfFiles2)
@@ -1507,8 +1527,8 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			}
 
 			
-			String Source = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+JIRANum+"\\actual\\" + assemblyName;
-			String Target = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+JIRANum+"\\expected\\" + assemblyName2;
+			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + assemblyName;
+			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + assemblyName2;
 
 			System.out.println("Doc file in :" + Source);
 			System.out.println("Expected file in :" + Target);
@@ -1595,7 +1615,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			String filename1 = FileListFromExport.get(i).toString();
 
 			
-			File folder = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\actual\\");
+			File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");
 			
 			File[] listOfFiles = folder.listFiles();
 			
@@ -1612,7 +1632,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			String data = filename1.substring(filename1.length() - 10);
 
 			
-			File folder2 = new File(System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\" + JIRANum + "\\expected\\");
+			File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
 
 			File[] listOfFiles2 = folder2.listFiles();
 			for (File f1 : listOfFiles2) 
@@ -1626,8 +1646,8 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			}
 
 			
-			String Source = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+JIRANum+"\\actual\\" + assemblyName;
-			String Target = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+JIRANum+"\\expected\\" + assemblyName2;
+			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + assemblyName;
+			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + assemblyName2;
 
 			System.out.println("Doc file in :" + Source);
 			System.out.println("Expected file in :" + Target);
@@ -2806,7 +2826,7 @@ public List<String> afterFileUploadFtp_GCMSIF1(String ftploadexportnumber,String
 	
 	String source = null;
 	
-	String destination = System.getProperty("user.dir") + "\\src\\test\\resources\\RetrieveSFTP\\" + productUnderTest+"\\";
+	String destination = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/";
 	
 	if (BaseTest.productUnderTest.contains("spain")) {
 		
@@ -2843,7 +2863,7 @@ public List<String> afterFileUploadFtp_GCMSIF1(String ftploadexportnumber,String
 	String localLog =null;
 	
 
-		destination1 = System.getProperty("user.dir") + "\\src\\test\\resources\\RetrieveSFTP\\" + productUnderTest+"\\%s";
+		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
 		localLog = String.format(destination1, procsessId);
@@ -2959,7 +2979,7 @@ String delim = "";
 		
 			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 		
-			String local_expected_path = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\expected\\";
+			String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
 			sftp.get(localLog2, local_expected_path);
 			listgfi_Expected.add(list_Expected.get(i));
 			
@@ -3005,7 +3025,7 @@ String delim = "";
 				
 					String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 				
-					String local_expected_path = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\expected\\";
+					String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
 					sftp.get(localLog2, local_expected_path);
 
 				}
@@ -3080,7 +3100,7 @@ String delim = "";
 				
 					
 					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
-					String localpath = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\actual\\";
+					String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
 					sftp.get(localLog2, localpath);
 					listgfi.add(list.get(i));
 					
@@ -3134,7 +3154,7 @@ String delim = "";
 					
 						
 						String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
-						String localpath = System.getProperty("user.dir") + "\\src\\test\\resources\\FtpFromExport\\"+productUnderTest+"\\"+jiranum+"\\actual\\";
+						String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
 						sftp.get(localLog2, localpath);
 
 					}
