@@ -152,7 +152,7 @@ public class Tree<T>
 
 		//------------------
 		
-		if (tree.root == node)
+		if (EqualsUtils.areEqual(tree.root, node))
 			return tree;
 
 		for (Tree<T> subTree : tree.leaves)
