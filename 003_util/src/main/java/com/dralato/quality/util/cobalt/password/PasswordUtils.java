@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.Random;
 
 import org.joda.time.DateTime;
@@ -22,6 +23,13 @@ public final class PasswordUtils {
     private final static String prodJdbcConnection = "jdbc:sqlserver://pwdpool-prod.example\\sqlp001";
     private final static String username = "qa_pool_user";
     private final static String password = "CHANGE_ME";
+    
+    /**
+     * The system properties that hold the JDBC URLs of the {@link PasswordDatabaseEnvironment#Development} and
+     * {@link PasswordDatabaseEnvironment#Production} databases; unset, the fixed SQL Server addresses are used.
+     */
+    public static final String DEV_JDBC_URL_PROPERTY = "passwordUtils.devJdbcUrl";
+    public static final String PROD_JDBC_URL_PROPERTY = "passwordUtils.prodJdbcUrl";
     
     /**
      * An enumeration of available password pool databases.
@@ -162,7 +170,7 @@ public final class PasswordUtils {
             
             updateQuery = connection.prepareStatement("UPDATE PASSWORD_POOL " +
                     "SET AVAILABLE = 1, TESTRUNID = null , CHECK_OUT_TIME = null, CHECKED_OUT_BY = null , TEST_USING_PWD = null , EXPIRATION_TIME = null " +
-                    "WHERE AVAILABLE = 0 AND VERTICAL = ? AND POOL = ? AND (CHECK_OUT_TIME = null OR EXPIRATION_TIME < CURRENT_TIMESTAMP)");
+                    "WHERE AVAILABLE = 0 AND VERTICAL = ? AND POOL = ? AND (CHECK_OUT_TIME IS NULL OR EXPIRATION_TIME < CURRENT_TIMESTAMP)");
             updateQuery.setString(1, determinedModule);
             updateQuery.setString(2, determinedPool);
             
@@ -353,9 +361,9 @@ public final class PasswordUtils {
         Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
         switch (environment) {
         case Development:
-            return DriverManager.getConnection(devJdbcConnection, username, password);
+            return DriverManager.getConnection(System.getProperty(DEV_JDBC_URL_PROPERTY, devJdbcConnection), username, password);
         case Production:
-            return DriverManager.getConnection(prodJdbcConnection, username, password);
+            return DriverManager.getConnection(System.getProperty(PROD_JDBC_URL_PROPERTY, prodJdbcConnection), username, password);
         default:
             throw new IllegalArgumentException("An unexpected environment was provided: " + environment.toString());
         }
@@ -370,7 +378,8 @@ public final class PasswordUtils {
         passwordInfo.setTestRunId(rs.getString("TESTRUNID"));
         passwordInfo.setCheckedOutBy(rs.getString("CHECKED_OUT_BY"));
         passwordInfo.setPrismGuid(rs.getString("USER_GUID"));
-        passwordInfo.setCheckoutDateTime(new DateTime(rs.getDate("CHECK_OUT_TIME")));
+        final Timestamp checkoutTime = rs.getTimestamp("CHECK_OUT_TIME");
+        passwordInfo.setCheckoutDateTime(checkoutTime != null ? new DateTime(checkoutTime) : null);
         passwordInfo.setOnePassUsername(rs.getString("ONEPASS_USERNAME"));
         passwordInfo.setOnePassPassword(rs.getString("ONEPASS_PASSWORD"));
         passwordInfo.setFirstName(rs.getString("FIRST_NAME"));
@@ -380,6 +389,9 @@ public final class PasswordUtils {
         passwordInfo.setGmailPassword(rs.getString("GMAIL_PASSWORD"));
         passwordInfo.setModule(rs.getString("VERTICAL"));
         passwordInfo.setPool(rs.getString("POOL"));
+        passwordInfo.setTestUsingPwd(rs.getString("TEST_USING_PWD"));
+        final Timestamp expirationTime = rs.getTimestamp("EXPIRATION_TIME");
+        passwordInfo.setExpirationDateTime(expirationTime != null ? new DateTime(expirationTime) : null);
         return passwordInfo;
     }
 }
