@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
 
 /**
  * A Jira server on localhost, in memory, taking any HTTP basic credentials; it serves one request at a time. Start
@@ -49,10 +50,11 @@ public class JiraServer {
         http.stop(0);
     }
 
-    /** Arguments: the port. Runs until stopped. */
+    /** Arguments: the port, then the names of released versions. Serves Zephyr too; runs until stopped. */
     public static void main(String[] args) throws IOException {
         JiraServer server = new JiraServer(Integer.parseInt(args[0]));
+        server.addApi("/rest/zephyr/latest/", new ZephyrApi(server.getStore(), List.of(args).subList(1, args.length)));
         server.start();
-        System.out.println("Jira stand-in serving " + server.getUrl() + "rest/api/2/");
+        System.out.println("Jira stand-in serving " + server.getUrl() + "rest/api/2/ and rest/zephyr/latest/");
     }
 }

@@ -57,6 +57,7 @@ public class JiraStore {
         ISSUE_TYPES.putAll(Map.of(1L, "Bug", 4L, "Improvement", 5L, "Epic", 6L, "Story", 7L, "Task",
                 14L, "Business Initiative", 16L, "Acceptance Test", 17L, "Feature", 18L, "Enhancement Request"));
         ISSUE_TYPES.put(10L, "Sub-task");
+        ISSUE_TYPES.put(10100L, "Test");
         PRIORITIES.putAll(Map.of(1L, "Blocker", 2L, "Critical", 3L, "Major", 4L, "Minor", 5L, "Trivial"));
         RESOLUTIONS.putAll(Map.of(1L, "Fixed", 2L, "Won't Fix", 3L, "Duplicate", 4L, "Incomplete",
                 5L, "Cannot Reproduce", 10000L, "Done", 10001L, "Not a Bug", 10002L, "Cancelled"));
