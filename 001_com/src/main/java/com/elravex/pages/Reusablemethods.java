@@ -1539,10 +1539,9 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 	return label;
 }
 
-public static void logExtentStausMethod(com.relevantcodes.extentreports.ExtentTest extentLogger, boolean label, String issueSummary,
+public static void logExtentStatus(com.relevantcodes.extentreports.ExtentTest extentLogger, boolean label, String issueSummary,
 		String jIRANum) {
-	
-	
+	extentLogger.log(label ? LogStatus.PASS : LogStatus.FAIL, jIRANum + " : " + issueSummary);
 }
 
 

@@ -1,0 +1,81 @@
+package com.elravex.suite;
+
+import com.dralato.quality.gcms1_0.basetest.BaseTest;
+import com.elravex.pages.BasePage;
+import com.elravex.pages.HomePage;
+import com.elravex.pages.LoginPage;
+import com.elravex.pages.Reusablemethods;
+import com.relevantcodes.extentreports.LogStatus;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.testng.Assert;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Parameters;
+import org.testng.annotations.Test;
+
+/**
+ * The TestNG start of the GCMS page objects (001_com/testng.xml): logs in, fills the Novus export form, generates,
+ * reads the process number, switches windows, goes back to WIP and signs off.
+ */
+public class GcmsExportSuite extends BaseTest {
+
+	private WebDriver driver;
+
+	/** A ChromeDriver on Debian's headless chromium. */
+	public static WebDriver newChromeDriver() {
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-background-networking",
+				"--disable-component-update", "--disable-sync", "--no-first-run");
+		return new ChromeDriver(options);
+	}
+
+	@BeforeClass
+	public void openBrowser() {
+		driver = newChromeDriver();
+	}
+
+	@AfterClass(alwaysRun = true)
+	public void closeBrowser() {
+		driver.quit();
+	}
+
+	@Test
+	@Parameters({ "gcmsUrl", "username", "password" })
+	public void exportThroughNovus(String gcmsUrl, String username, String password) throws Exception {
+		LoginPage login = new LoginPage(driver, gcmsUrl);
+		login.loginData(username, password);
+		String wip = driver.getWindowHandle();
+		Reusablemethods page = new HomePage(driver).clickproductParts();
+		page.clickGeneration();
+		page.clickNovus();
+		page.selectConfigurationDropdown("Legislation");
+		page.selectGCMSIFDropDown();
+		page.clickonAdvancedSettingCheckBox();
+		page.operationFieldForAdvancedSetting("Update");
+		page.selectRunnersFromLegislation("4");
+		page.selectFromLogLevelLegislation("DEBUG");
+		page.selectFromFinalStepScriptLegislation();
+		page.enterDataDirectory("/operacion/extraccion/TESTING/Automated/Export");
+		page.clickRadioButtonMarginal();
+		page.enterDataMarginalId("1");
+		page.enterTestDataEmail("qa@example.com");
+		page.selectIntialStepScript("initialStep.sh");
+		page.enterOminiMarkValue("1");
+		page.enterDocumentLevel();
+		page.changeDatabaseNovus("NOVUS_QA");
+		page.generateExport();
+		String process = page.getNumberFtpUpload();
+		extentLogger.log(LogStatus.INFO, "Export process number: " + process);
+		Assert.assertTrue(process != null && process.matches("\\d+"), "export process number: " + process);
+		driver.findElement(By.id("lnkHelp")).click();
+		page.switchWindowLatest();
+		BasePage.switchWindowLatestAndCloseRemaining(wip);
+		BasePage.clickWIP();
+		login.clickSignOff();
+	}
+}
