@@ -73,7 +73,7 @@ public class GcmsServer {
 		} else if (path.equals("/logout")) {
 			sessions.remove(sessionId);
 			redirect(exchange, "/");
-		} else if (session == null) {
+		} else if (session == null || path.equals("/")) {
 			send(exchange, path.equals("/") ? 200 : 401, WELCOME, loginForm());
 		} else if (!TITLES.containsKey(path)) {
 			send(exchange, 404, "GCMS: Not found", "Not found: " + path);
