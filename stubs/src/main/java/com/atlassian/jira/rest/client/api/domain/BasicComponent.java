@@ -3,26 +3,9 @@
 package com.atlassian.jira.rest.client.api.domain;
 
 /** A project component. */
-public class BasicComponent {
-
-    private final Long id;
-    private final String name;
+public class BasicComponent extends NamedEntity {
 
     public BasicComponent(Long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "BasicComponent{id=" + id + ", name=" + name + "}";
+        super(id, name);
     }
 }

@@ -3,26 +3,9 @@
 package com.atlassian.jira.rest.client.api.domain;
 
 /** An issue's priority. */
-public class BasicPriority {
-
-    private final Long id;
-    private final String name;
+public class BasicPriority extends NamedEntity {
 
     public BasicPriority(Long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "BasicPriority{id=" + id + ", name=" + name + "}";
+        super(id, name);
     }
 }

@@ -3,26 +3,9 @@
 package com.atlassian.jira.rest.client.api.domain;
 
 /** An issue type. */
-public class IssueType {
-
-    private final Long id;
-    private final String name;
+public class IssueType extends NamedEntity {
 
     public IssueType(Long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "IssueType{id=" + id + ", name=" + name + "}";
+        super(id, name);
     }
 }

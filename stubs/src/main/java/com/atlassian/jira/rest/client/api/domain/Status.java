@@ -3,26 +3,9 @@
 package com.atlassian.jira.rest.client.api.domain;
 
 /** An issue's workflow status. */
-public class Status {
-
-    private final Long id;
-    private final String name;
+public class Status extends NamedEntity {
 
     public Status(Long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{id=" + id + ", name=" + name + "}";
+        super(id, name);
     }
 }

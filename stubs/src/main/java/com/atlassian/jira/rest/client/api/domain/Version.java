@@ -3,26 +3,9 @@
 package com.atlassian.jira.rest.client.api.domain;
 
 /** A project version. */
-public class Version {
-
-    private final Long id;
-    private final String name;
+public class Version extends NamedEntity {
 
     public Version(Long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "Version{id=" + id + ", name=" + name + "}";
+        super(id, name);
     }
 }
