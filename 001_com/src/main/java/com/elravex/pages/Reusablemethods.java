@@ -1846,10 +1846,10 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 			{
 				
 				List<String> FileListFromExportlist = PDF_Actual;
-				int num =0;
 				
 				for (int i=0;i<PDF_Expected.size();i++) 
 				{
+					int num =0;
 				
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
@@ -2068,10 +2068,10 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 			{
 				
 				List<String> FileListFromExportlist = RTF_Actual;
-				int num=0;
 				
 				for (int i=0;i<RTF_Actual.size();i++) 
 				{
+					int num=0;
 				
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
@@ -2292,10 +2292,10 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 			{
 				
 				List<String> FileListFromExportlist = tif_Actual;
-				int num=0;
 				
 				for (int i=0;i<FileListFromExport.size();i++) 
 				{
+					int num=0;
 				
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
@@ -2704,10 +2704,10 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 	{
 		
 		List<String> FileListFromExportlist = jpg_Actual;
-		int num = 0;
 
 		for (int i=0;i<jpg_Expected.size();i++) 
 		{
+			int num = 0;
 
 			
 			for (int j = 0; j < FileListFromExportlist.size(); j++) 
@@ -3028,6 +3028,7 @@ String delim = "";
 					sftp.get(localLog2, local_expected_path);
 
 				}
+			}
 				for (int j = 0; j < gcmsIF_Expected.size(); j++) {
 
 					String ele = gcmsIF_Expected.get(j);
@@ -3035,7 +3036,6 @@ String delim = "";
 
 				list_Exp.add(arrOfStr[3]);
 				}
-			}
 		}
 		else
 		{
@@ -3158,6 +3158,7 @@ String delim = "";
 
 					}
 					
+				}
 					for (int j = 0; j < gcmsIF.size(); j++) {
 
 						String ele = gcmsIF.get(j);
@@ -3165,7 +3166,6 @@ String delim = "";
 
 						list_Actual.add(arrOfStr[3]);
 					}
-				}
 			}
 			else
 			{
