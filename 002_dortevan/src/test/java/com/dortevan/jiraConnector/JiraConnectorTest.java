@@ -82,6 +82,13 @@ public class JiraConnectorTest {
                 List.of(), List.of(), null));
         assertEquals("Reopened [ 4 ]", connector.changeIssueStatus(key, 3));
         assertTrue(fields(key).isNull("resolution"));
+        // no versions given: the transition gets the resolution alone
+        assertEquals("Resolved [ 5 ]", connector.changeIssueStatus(key, 5, IEikonJiraCommon.JiraResolution.FIXED,
+                null, null, "fixed"));
+        fields = fields(key);
+        assertEquals("Fixed", fields.getJSONObject("resolution").getString("name"));
+        assertEquals(List.of("not yet", "done", "closing", "fixed"),
+                names(fields.getJSONObject("comment").getJSONArray("comments"), "body"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -70,11 +71,12 @@ public class EikonJiraConnector extends JiraConnector implements IEikonJiraCommo
             map.put("name", resolution);
             FieldInput fieldResolution = new FieldInput("resolution",
                     new ComplexIssueInputFieldValue(map));
-            Collection<FieldInput> fieldInputs =Arrays.asList(
+            Collection<FieldInput> fieldInputs =new ArrayList<>(Arrays.asList(
                             fieldAffversion,
                             fieldfixversion,
                             fieldResolution
-                    );
+                    ));
+            fieldInputs.removeIf(Objects::isNull);
             TransitionInput tinput = new TransitionInput(transitionId, fieldInputs,
                     comment != null ? Comment.valueOf(comment) : null);
             JiraConnector.getJiraRestClient().getIssueClient()
