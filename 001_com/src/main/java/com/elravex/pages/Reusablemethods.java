@@ -929,6 +929,7 @@ String delim = "";
 					gcmsIF_Expected.add(list_Expected.get(i));
 
 				}
+			}
 				for (int j = 0; j < gcmsIF_Expected.size(); j++) {
 
 					String ele = gcmsIF_Expected.get(j);
@@ -936,7 +937,6 @@ String delim = "";
 
 				list_Exp.add(arrOfStr[3]);
 				}
-			}
 		}
 		else
 		{
@@ -1025,6 +1025,7 @@ String delim = "";
 					if (list.get(i).contains("_gcmsIF.1")) {
 						gcmsIF.add(list.get(i));
 					}
+				}
 					for (int j = 0; j < gcmsIF.size(); j++) {
 
 						String ele = gcmsIF.get(j);
@@ -1032,7 +1033,6 @@ String delim = "";
 
 						list_Actual.add(arrOfStr[3]);
 					}
-				}
 			}
 			else
 			{

@@ -28,6 +28,8 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.support.ui.Select;
 import org.openqa.selenium.support.ui.WebDriverWait;
+import org.testng.ITestResult;
+import org.testng.internal.TestResult;
 
 import stubs.gcms.GcmsServer;
 
@@ -201,8 +203,14 @@ public class GcmsPagesTest {
 		login();
 		page.clickproductWorkBench();
 		assertPage("Product parts");
-		base.endExtentTest();
+		// a method TestNG failed ends FAIL, with its exception
+		ITestResult failed = TestResult.newEmptyTestResult();
+		failed.setStatus(ITestResult.FAILURE);
+		failed.setThrowable(new NullPointerException("no product parts"));
+		base.endExtentTest(failed);
+		assertEquals(LogStatus.FAIL, BaseTest.extentLogger.getRunStatus());
 		String report = new String(Files.readAllBytes(Paths.get(REPORT)), UTF_8);
+		assertTrue(report.contains("java.lang.NullPointerException: no product parts"));
 		assertTrue(report.contains("Error in : clickproductParts"));
 		assertTrue(report.contains("Error in : selectGCMSIFDropDown <br>NoSuchElementException: no such element"));
 	}

@@ -21,7 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
@@ -155,39 +158,52 @@ public class SftpExportTest {
 				"expected/ES_NOV_exp_0001_gcmsIF.1", "expected/ES_NOV_exp_0002_gcmsIF.1" }) {
 			write(remote("GCMS-IF/" + name), name);
 		}
+		// _gcmsIF.1 files only, through afterFileUploadFtp
+		write(remote("GCMS-IFO/output/3003.log"), String.format(LAST_LINES, "", "3003"));
+		for (String name : new String[] { "0301", "0302", "0303" }) {
+			write(remote("GCMS-IFO/output/MX_DOF_out_" + name + "_gcmsIF.1"), name);
+			write(remote("GCMS-IFO/expected/MX_DOF_ref_" + name + "_gcmsIF.1"), name);
+		}
 		for (String dir : new String[] { "RetrieveSFTP/spain", "FtpFromExport/spain/GCMS-3/actual",
 				"FtpFromExport/spain/GCMS-3/expected", "FtpFromExport/spain/GCMS-IF/actual", "FtpFromExport/spain/GCMS-IF/expected" }) {
 			Files.createDirectories(local(dir));
 		}
-		// both wait for the export (100 s and 90 s): the _gcmsIF.1 check runs on a second thread meanwhile
-		ByteArrayOutputStream gfiOut = new ByteArrayOutputStream();
-		ByteArrayOutputStream gcmsIfOut = new ByteArrayOutputStream();
-		Thread main = Thread.currentThread();
+		// each waits for the export (100 s or 90 s): the _gcmsIF.1 checks run on other threads meanwhile
+		Map<Thread, ByteArrayOutputStream> out = new ConcurrentHashMap<>();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
-				(Thread.currentThread() == main ? gfiOut : gcmsIfOut).write(b);
+				out.computeIfAbsent(Thread.currentThread(), thread -> new ByteArrayOutputStream()).write(b);
 			}
 		}, true));
 		FutureTask<List<String>> gcmsIf = new FutureTask<>(() -> page.afterFileUploadFtp_GCMSIF1("3002", "GCMS-IF"));
+		FutureTask<List<String>> gcmsIfOnly = new FutureTask<>(() -> page.afterFileUploadFtp("3003", "GCMS-IFO"));
+		Thread gcmsIfThread = new Thread(gcmsIf);
+		Thread gcmsIfOnlyThread = new Thread(gcmsIfOnly);
 		List<String> gfi;
 		try {
-			new Thread(gcmsIf).start();
+			gcmsIfThread.start();
+			gcmsIfOnlyThread.start();
 			gfi = new ArrayList<>(page.afterFileUploadFtp("3001", "GCMS-3"));
 			Collections.sort(gfi);
 			assertEquals(Arrays.asList("ES_NOV_out_0001_2gfi.1", "ES_NOV_out_0002_2gfi.1"), gfi);
 			List<String> gcmsIfFiles = new ArrayList<>(gcmsIf.get());
 			Collections.sort(gcmsIfFiles);
 			assertEquals(Arrays.asList("ES_NOV_out_0001_gcmsIF.1", "ES_NOV_out_0002_gcmsIF.1"), gcmsIfFiles);
+			assertEquals(Collections.emptyList(), gcmsIfOnly.get());
 		} finally {
 			System.setOut(stdout);
 		}
-		String printed = gfiOut.toString();
+		String printed = out.get(Thread.currentThread()).toString();
 		assertTrue(printed, printed.contains("Export is Completed") && printed.contains("Count of XML Files are INVALID"));
-		printed = gcmsIfOut.toString();
+		printed = out.get(gcmsIfThread).toString();
 		assertTrue(printed, printed.contains("Export is Not Completed") && printed.contains("Count of XML Files are Equal"));
-		assertArrayEquals(new String[] { "3001.log", "3002.log" }, list(local("RetrieveSFTP/spain")));
+		printed = out.get(gcmsIfOnlyThread).toString();
+		// the three files counted once on each side, in the server's listing order
+		assertEquals(printed, 2, Pattern.compile("\\[030\\d, 030\\d, 030\\d\\]\n3\n").matcher(printed).results().count());
+		assertTrue(printed, printed.contains("Count of XML Files are Equal"));
+		assertArrayEquals(new String[] { "3001.log", "3002.log", "3003.log" }, list(local("RetrieveSFTP/spain")));
 		assertArrayEquals(gfi.toArray(), list(local("FtpFromExport/spain/GCMS-3/actual")));
 		assertArrayEquals(new String[] { "ES_NOV_exp_0001_2gfi.1" }, list(local("FtpFromExport/spain/GCMS-3/expected")));
 		assertArrayEquals(new String[] { "ES_NOV_exp_0001_gcmsIF.1", "ES_NOV_exp_0002_gcmsIF.1" },

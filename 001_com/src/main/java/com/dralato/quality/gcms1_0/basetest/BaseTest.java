@@ -2,12 +2,14 @@ package com.dralato.quality.gcms1_0.basetest;
 
 import com.relevantcodes.extentreports.ExtentReports;
 import com.relevantcodes.extentreports.ExtentTest;
+import com.relevantcodes.extentreports.LogStatus;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
+import org.testng.ITestResult;
 import org.testng.annotations.AfterMethod;
 import org.testng.annotations.BeforeMethod;
 
@@ -47,9 +49,14 @@ public class BaseTest {
 		extentLogger = extent.startTest(method.getName());
 	}
 
-	/** Ends the test method's entry and writes the report. */
+	/** Ends the test method's entry, FAIL or SKIP when TestNG failed or skipped the method, and writes the report. */
 	@AfterMethod(alwaysRun = true)
-	public void endExtentTest() {
+	public void endExtentTest(ITestResult result) {
+		if (result.getStatus() == ITestResult.FAILURE) {
+			extentLogger.log(LogStatus.FAIL, result.getThrowable());
+		} else if (result.getStatus() == ITestResult.SKIP) {
+			extentLogger.log(LogStatus.SKIP, result.getThrowable());
+		}
 		extent.endTest(extentLogger);
 		extent.flush();
 	}
