@@ -183,25 +183,18 @@ public class Tree<T>
 
 		//------------------
 		
-		Tree<T> foundTree = null;
-		Tree<T> currentTree = tree;
+		if (tree.equals(subTree))
+			return tree;
 
-		do
+		for (Tree<T> leaf : tree.leaves)
 		{
-			foundTree = searchTree(currentTree, subTree.getRoot());
-			
-			if (foundTree == null)
-				return null;
-			
-			// the search would only find the same tree again
-			if (foundTree == currentTree && !foundTree.equals(subTree))
-				return null;
-			
-			currentTree = foundTree;
+			Tree<T> foundTree = this.searchTree(leaf, subTree);
+
+			if (foundTree != null)
+				return foundTree;
 		}
-		while (!foundTree.equals(subTree));
 		
-		return foundTree;
+		return null;
 	}
 	
 	

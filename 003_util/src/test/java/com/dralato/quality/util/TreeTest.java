@@ -47,6 +47,24 @@ public class TreeTest
 
 
 	@Test
+	public void findsASubTreeBehindAnEarlierNodeWithTheSameRoot()
+	{
+		Tree<String> tree = new Tree<>("0");
+		tree.addLeaf("1").addLeaf("x");
+		Tree<String> second = tree.addLeaf("1");
+		second.addLeaf("1").addLeaf("y");
+		Tree<String> oneY = new Tree<>("1");
+		oneY.addLeaf("y");
+		assertTrue(tree.contains(oneY));
+		assertEquals("z", tree.addLeaf(oneY, "z").getRoot());
+		assertEquals("[0, 1, x, 1, 1, y, z]", tree.toString());
+		oneY.addLeaf("z");
+		assertTrue(tree.removeSubTree(oneY));
+		assertEquals("[0, 1, x, 1]", tree.toString());
+	}
+
+
+	@Test
 	public void equalTreesHaveEqualHashCodes()
 	{
 		Tree<String> a = new Tree<>("r");

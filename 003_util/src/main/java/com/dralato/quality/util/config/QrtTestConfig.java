@@ -170,6 +170,7 @@ public final class QrtTestConfig
                    && EqualsUtils.areEqual(this.productsUnderTest,that.productsUnderTest)
                    && EqualsUtils.areEqual(this.modulesUnderTest,that.modulesUnderTest)
                    && EqualsUtils.areEqual(this.featuresUnderTest,that.featuresUnderTest)
+                   && EqualsUtils.areEqual(this.browser,that.browser)
                    && EqualsUtils.areEqual(this.emailQrtLoadResults,that.emailQrtLoadResults));
         }
     }
@@ -184,6 +185,7 @@ public final class QrtTestConfig
         result = HashCodeUtils.hash(result,productsUnderTest);
         result = HashCodeUtils.hash(result,modulesUnderTest);
         result = HashCodeUtils.hash(result,featuresUnderTest);
+        result = HashCodeUtils.hash(result,browser);
         result = HashCodeUtils.hash(result,emailQrtLoadResults);
 
         return result;
@@ -310,7 +312,8 @@ public final class QrtTestConfig
         XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
         xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
         xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLStreamReader xmlStreamReaderForParsing = xmlInputFactory.createXMLStreamReader(new FileInputStream(qrtTestConfigFilePath));
+        FileInputStream qrtTestConfigFileInputStream = new FileInputStream(qrtTestConfigFilePath);
+        XMLStreamReader xmlStreamReaderForParsing = xmlInputFactory.createXMLStreamReader(qrtTestConfigFileInputStream);
 
         String value;
         String elementName = null;
@@ -354,6 +357,7 @@ public final class QrtTestConfig
             }
         }
         xmlStreamReaderForParsing.close();
+        qrtTestConfigFileInputStream.close();
 
         return(new QrtTestConfig.Builder(environmentUnderTest,productsUnderTest,modulesUnderTest).featuresUnderTest(featuresUnderTest).browser(browser).emailQrtLoadResults(emailQrtLoadResults).build());
     }

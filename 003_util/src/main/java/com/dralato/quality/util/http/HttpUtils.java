@@ -142,7 +142,7 @@ public final class HttpUtils {
         }
 
         // set headers
-        request.setHeader("Host", request.getURI().getHost());
+        request.setHeader("Host", request.getURI().getPort() == -1 ? request.getURI().getHost() : request.getURI().getHost() + ":" + request.getURI().getPort());
 
         if (responseMimeType != null) {
             request.setHeader("Accept", responseMimeType);

@@ -188,6 +188,7 @@ public class QualityCheck implements Comparable<QualityCheck> {
 			return BEFORE;
 		}
 
+    	if (this.dateTime.isEqual(thatDateTime)) return Integer.compare(this.order, thatOrder);
     	return this.dateTime.compareTo(thatDateTime);
 	}
 

@@ -70,6 +70,11 @@ public class QrtTestConfigTest
         assertNull(read.getBrowser());
         assertNull(read.getEmailQrtLoadResults());
 
+        QrtTestConfig firefox = new Builder("QA",Arrays.asList("P1","P2"),Arrays.asList("M")).featuresUnderTest(Arrays.asList("F"))
+                .browser(new Browser("firefox",120)).emailQrtLoadResults(new EmailQrtLoadResults("qa@mail.example",true)).build();
+        assertNotEquals(config,firefox);
+        assertNotEquals(config.hashCode(),firefox.hashCode());
+
         for(String broken:Arrays.asList(xml.replace("<modulesUnderTest><module>M</module></modulesUnderTest>",""),
                                         xml.replace("version=\"120\"","version=\"0\""),
                                         xml.replace("<productsUnderTest>","<productsUnderTest><product> </product>"),

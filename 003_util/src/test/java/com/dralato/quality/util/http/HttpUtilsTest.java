@@ -34,10 +34,11 @@ public class HttpUtilsTest {
             HttpRequestBase request = HttpUtils.constructHttpRequest(method, URL, "application/json");
             assertEquals(method.name(), request.getMethod());
             assertEquals(URL, request.getURI().toString());
-            assertEquals("localhost", request.getFirstHeader("Host").getValue());
+            assertEquals("localhost:8080", request.getFirstHeader("Host").getValue());
             assertEquals("application/json", request.getFirstHeader("Accept").getValue());
         }
         assertNull(HttpUtils.constructHttpRequest(HttpMethod.GET, URL).getFirstHeader("Accept"));
+        assertEquals("localhost", HttpUtils.constructHttpRequest(HttpMethod.GET, "http://localhost/items").getFirstHeader("Host").getValue());
 
         HttpEntity body = new StringEntity("{\"a\":1}", ContentType.APPLICATION_JSON);
         List<Header> extra = Arrays.asList(new BasicHeader("X-Trace", "7"), new BasicHeader("Accept", "text/plain"));
@@ -71,7 +72,7 @@ public class HttpUtilsTest {
             HttpResponse response = client.execute(request);
             String summary = HttpUtils.handleHttpResponseException(url, response, "UTF-8", request.getAllHeaders(), "hello");
             assertTrue(summary, summary.startsWith("Status 404 Not Found was received when attempting to retrieve response from " + url + ".\n\n"
-                    + "Request Headers:\n[Host: localhost, Accept: text/plain, Content-Type: text/plain; charset=UTF-8, X-Trace: 7]\n"
+                    + "Request Headers:\n[Host: localhost:" + server.getAddress().getPort() + ", Accept: text/plain, Content-Type: text/plain; charset=UTF-8, X-Trace: 7]\n"
                     + "Request Body:\nhello\nResponse Headers:\n["));
             assertTrue(summary, summary.contains("X-seen: 7"));
             assertTrue(summary, summary.endsWith("]\nResponse Body:\nno POST /items: hello\n"));

@@ -90,7 +90,7 @@ public final class PasswordInfo
 	
 	
 	/**
-	 * Returns a {@link String} listing every field of this password entry.
+	 * Returns a {@link String} listing every field of this password entry, with the passwords masked.
 	 * @return the password info {@link String}
 	 */
 	@Override
@@ -99,7 +99,7 @@ public final class PasswordInfo
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append("PrismUsername: " + prismUsername);
-		sb.append("PrismPassword: " + prismPassword);
+		sb.append("PrismPassword: ********");
 		sb.append("Available: " + available);
 		sb.append("TestRunId: " + testRunId);
 		sb.append("CheckedOutBy: " + checkedOutBy);
@@ -107,12 +107,12 @@ public final class PasswordInfo
 		sb.append("PrismGuid: " + prismGuid);
 		sb.append("CheckoutDateTime: " + checkoutDateTime);
 		sb.append("OnePassUsername: " + onePassUsername);
-		sb.append("OnePassPassword: " + onePassPassword);
+		sb.append("OnePassPassword: ********");
 		sb.append("FirstName: " + firstName);
 		sb.append("LastName: " + lastName);
 		sb.append("Email: " + email);
 		sb.append("GmailUsername: " + gmailUsername);
-		sb.append("GmailPassword: " + gmailPassword);
+		sb.append("GmailPassword: ********");
 		sb.append("Module: " + module);
 		sb.append("Pool: " + pool);
 		sb.append("ExpirationDateTime: " + expirationDateTime);

@@ -98,7 +98,7 @@ public final class PasswordUtils {
         // assumption that there could be multiple PasswordInfo for that testRunId.
         // 3) Select * from PasswordDatabase where testRunId = key
         final DateTime currentDateTime = new DateTime();
-        final DateTimeFormatter testRunIdDateTimeFormatter = DateTimeFormat.forPattern("MMddyyyyhhmmss");
+        final DateTimeFormatter testRunIdDateTimeFormatter = DateTimeFormat.forPattern("MMddyyyyHHmmss");
         final String testRunId = testRunIdDateTimeFormatter.print(currentDateTime) + (1000 + new Random().nextInt(9999));
         final DateTimeFormatter expirationDateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSS");
         final String expirationDateTime = expirationDateTimeFormatter.print(currentDateTime.plusMinutes(minutesPwdsExpire));
@@ -326,7 +326,7 @@ public final class PasswordUtils {
     
     /**
      * Retrieves a {@link PasswordInfo} from the specified {@link PasswordDatabaseEnvironment} using the {@code onePassUsername} to
-     * retrieve it.
+     * retrieve it, or {@code null} if no entry has that {@code onePassUsername}.
      */
     public static PasswordInfo getPasswordInfo(PasswordDatabaseEnvironment passwordDatabaseEnvironment, String onePassUsername) throws SQLException, ClassNotFoundException {
         if (onePassUsername == null) { throw new NullPointerException("The onePassUsername must have a value."); }
@@ -370,7 +370,7 @@ public final class PasswordUtils {
     }
     
     private static PasswordInfo storeResultSetInPasswordInfo(ResultSet rs) throws SQLException {
-        rs.next(); // first turn needs to take the result set from non being set (false) to being set (true)
+        if (!rs.next()) { return null; } // first turn needs to take the result set from non being set (false) to being set (true)
         PasswordInfo passwordInfo = new PasswordInfo();
         passwordInfo.setPrismUsername(rs.getString("USER_ID"));
         passwordInfo.setPrismPassword(rs.getString("PASSWORD"));

@@ -13,6 +13,7 @@ import com.dralato.quality.util.http.HttpUtils.HttpMethod;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,8 @@ public final class SessionService {
             httpClient.getConnectionManager().shutdown();
         } else if (statusCode == 503) {
             // Parse out the throttle reason and surface it in the exception.
-            String reasonHeaderValue = response.getFirstHeader("x-cobalt-throttle-reason").getValue();
+            Header reasonHeader = response.getFirstHeader("x-cobalt-throttle-reason");
+            String reasonHeaderValue = reasonHeader == null ? null : reasonHeader.getValue();
             httpClient.getConnectionManager().shutdown();
             throw new HttpResponseException(statusCode, "A system capacity limit has been reached: " + reasonHeaderValue);
         } else {
@@ -498,7 +500,7 @@ public final class SessionService {
         if (site != null) {
             if (site.trim().isEmpty()) { throw new IllegalArgumentException("The site cannot be an empty or blank string."); }
             isOneFieldSet = true;
-            urlBuilder.append("site=" + site + "&");
+            urlBuilder.append("site=" + URLEncoder.encode(site, Charset.forName("UTF-8")) + "&");
         }
         if (status != null) {
             isOneFieldSet = true;
@@ -512,17 +514,17 @@ public final class SessionService {
         if (userId != null) {
             if (userId.trim().isEmpty()) { throw new IllegalArgumentException("The userId cannot be an empty or blank string."); }
             isOneFieldSet = true;
-            urlBuilder.append("userId=" + userId + "&");
+            urlBuilder.append("userId=" + URLEncoder.encode(userId, Charset.forName("UTF-8")) + "&");
         }
         if (product != null) {
             if (product.trim().isEmpty()) { throw new IllegalArgumentException("The product cannot be an empty or blank string."); }
             isOneFieldSet = true;
-            urlBuilder.append("product=" + product + "&");
+            urlBuilder.append("product=" + URLEncoder.encode(product, Charset.forName("UTF-8")) + "&");
         }
         if (pmdDataVersion != null) {
             if (pmdDataVersion.trim().isEmpty()) { throw new IllegalArgumentException("The pmdDataVersion cannot be an empty or blank string."); }
             isOneFieldSet = true;
-            urlBuilder.append("pmdDataVersion=" + pmdDataVersion + "&");
+            urlBuilder.append("pmdDataVersion=" + URLEncoder.encode(pmdDataVersion, Charset.forName("UTF-8")) + "&");
         }
         if (!(isOneFieldSet)) { throw new IllegalStateException("At least one UDS Session related parameter must be valued."); }
 

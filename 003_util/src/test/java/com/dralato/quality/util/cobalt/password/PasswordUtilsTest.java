@@ -168,6 +168,8 @@ public class PasswordUtilsTest {
                 info.getPrismPassword(), "" + info.getAvailable(), info.getPrismGuid(), info.getOnePassUsername(), info.getOnePassPassword(),
                 info.getFirstName(), info.getLastName(), info.getEmail(), info.getGmailUsername(), info.getGmailPassword(), info.getModule(),
                 info.getPool(), info.getTestRunId(), "" + info.getCheckoutDateTime()));
+        assertTrue(info.toString(), info.toString().startsWith("PrismUsername: a2PrismPassword: ********Available: 1")
+                && info.toString().contains("OnePassPassword: ********FirstName") && info.toString().contains("GmailPassword: ********Module"));
     }
 
     @Test
