@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * rest/zephyr/latest/: teststep/{issueId} (POST), util/versionBoard-list (GET), cycle (POST; GET by projectId and
- * versionId), cycle/{id} (GET), cycle/{id}/export (GET), execution/addTestsToCycle/ (POST), execution/ (POST, GET),
+ * versionId), cycle/{id} (GET), cycle/{id}/export (GET), execution/addTestsToCycle/ (POST), execution/ (POST; GET, all or by issueId),
  * execution/{id}/execute (PUT) and execution/{id}/quickExecute (POST). Test steps, cycles and executions are kept in
  * memory over the JiraStore's issues, projects and versions; the versions whose names were given at start are the
  * released ones.
@@ -120,7 +120,12 @@ public class ZephyrApi extends JsonHandler {
             }
             case "GET execution": {
                 JSONObject all = new JSONObject();
-                executions.forEach(all::put);
+                String issueId = request.query().get("issueId");
+                executions.forEach((id, execution) -> {
+                    if (issueId == null || execution.get("issueId").toString().equals(issueId)) {
+                        all.put(id, execution);
+                    }
+                });
                 return new Reply(200, all);
             }
             case "PUT execution/*/execute":

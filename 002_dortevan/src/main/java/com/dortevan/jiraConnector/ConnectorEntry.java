@@ -92,11 +92,15 @@ public class ConnectorEntry {
                 if (iSuiteConnector != null) {
                     iSuiteConnector.closeConnection();
                 }
+                if (ejvqaConnector != null) {
+                    ejvqaConnector.closeConnection();
+                }
             } catch (Exception e) {
             }
             ejvConnector = null;
             connector = null;
             iSuiteConnector = null;
+            ejvqaConnector = null;
             zephyrConnector = null;
         }
     }
@@ -117,8 +121,10 @@ public class ConnectorEntry {
                         System.out.println("des:\t" + issue.getDescription());
                         System.out.println("getKey:\t" + issue.getKey());
                         System.out.println("getID:\t" + issue.getId());
-                        System.out.println("priorit id:\t" + issue.getPriority().getId());
-                        System.out.println("priorit name:\t" + issue.getPriority().getName());
+                        if (issue.getPriority() != null) {
+                            System.out.println("priorit id:\t" + issue.getPriority().getId());
+                            System.out.println("priorit name:\t" + issue.getPriority().getName());
+                        }
                         System.out.println("getAffectedVersions:\t" + issue.getAffectedVersions());
                         System.out.println("get Issue Type:\t" + issue.getIssueType().getName());
                         System.out.println("get Issue Type ID:\t" + issue.getIssueType().getId());    
@@ -126,8 +132,10 @@ public class ConnectorEntry {
                         logger.info("des:\t" + issue.getDescription());
                         logger.info("getKey:\t" + issue.getKey());
                         logger.info("getID:\t" + issue.getId());
-                        logger.info("priorit id:\t" + issue.getPriority().getId());
-                        logger.info("priorit name:\t" + issue.getPriority().getName());
+                        if (issue.getPriority() != null) {
+                            logger.info("priorit id:\t" + issue.getPriority().getId());
+                            logger.info("priorit name:\t" + issue.getPriority().getName());
+                        }
                         logger.info("getAffectedVersions:\t" + issue.getAffectedVersions());
                         logger.info("get Issue Type:\t" + issue.getIssueType().getName());
                         logger.info("get Issue Type ID:\t" + issue.getIssueType().getId());
@@ -158,7 +166,7 @@ public class ConnectorEntry {
                         || args[3].equals("-story") || args[3].equals("-EJVBug")) {
                     Map<String, String> inputs = new HashMap<>();
                     for (int i = 4; i < args.length; i++) {
-                        String[] entry = args[i].split("=");
+                        String[] entry = args[i].split("=", 2);
                         inputs.put(entry[0], entry[1]);
                     }
                     String ProjectKey = null;

@@ -98,8 +98,10 @@ public class JiraConnector extends AJiraConnector {
         obj.put("key", issue.getKey());
         obj.put("id", issue.getId());
 
-        obj.put("priorit_id", issue.getPriority().getId());
-        obj.put("priorit_name", issue.getPriority().getName());
+        if (issue.getPriority() != null) {
+            obj.put("priorit_id", issue.getPriority().getId());
+            obj.put("priorit_name", issue.getPriority().getName());
+        }
         obj.put("AffectedVersions", issue.getAffectedVersions());
         obj.put("issueTypeName", issue.getIssueType().getName());
         obj.put("issueTypeID", issue.getIssueType().getId());
@@ -152,8 +154,6 @@ public class JiraConnector extends AJiraConnector {
             getLogger().info("Create:\t" + newIssue.getId() + "\t" + newIssue.getKey());
         } catch (Exception e) {
             getLogger().error("ERROR:\t" + e.getMessage());
-        } finally {
-            closeConnection();
         }
         return createdID;
     }
@@ -161,7 +161,6 @@ public class JiraConnector extends AJiraConnector {
     @Override
     public void linkIssues(String FromLinkIssue, String ToLinkIssue, String LinkType) throws IOException {
         getJiraRestClient().getIssueClient().linkIssue(new LinkIssuesInput(FromLinkIssue, ToLinkIssue, LinkType)).claim();
-        closeConnection();
     }
 
     @Override
@@ -248,11 +247,17 @@ public class JiraConnector extends AJiraConnector {
         try {
             IssueInputBuilder issueBuilder = new IssueInputBuilder(ProjectKey, IssueType, Title);
             issueBuilder.setComponentsNames(ComponentNameList);
-            AffactedVersionName = null;
+            if (AffactedVersionName != null)
+                issueBuilder.setAffectedVersionsNames(AffactedVersionName);
             issueBuilder.setDescription(Summary);
             issueBuilder.setPriorityId(PriorityId);
             if (AssigneeName != null) {
                 issueBuilder.setAssigneeName(AssigneeName);
+            }
+            if (CustomFiledMap != null) {
+                for (Map.Entry<String, String> entry : CustomFiledMap.entrySet()) {
+                    issueBuilder.setFieldValue(entry.getKey(), entry.getValue());
+                }
             }
             // attach the sub-task to its parent issue
             Map<String, Object> parent = new HashMap<String, Object>();
@@ -265,8 +270,6 @@ public class JiraConnector extends AJiraConnector {
             getLogger().info("Create:\t" + newIssue.getId() + "\t" + newIssue.getKey());
         } catch (Exception e) {
             getLogger().error("ERROR:\t" + e.getMessage());
-        } finally {
-            closeConnection();
         }
         return createdID;
     }
@@ -299,8 +302,6 @@ public class JiraConnector extends AJiraConnector {
             getLogger().info("Create Test:\t" + newIssue.getId() + "\t" + newIssue.getKey());
         } catch (Exception e) {
             getLogger().error("ERROR:\t" + e.getMessage());
-        } finally {
-            closeConnection();
         }
         return createdID;
     }
@@ -314,7 +315,7 @@ public class JiraConnector extends AJiraConnector {
 
     public void addComment(String issueKey, String comment) {
         Issue issue = getIssue(issueKey);
-        getJiraRestClient().getIssueClient().addComment(issue.getCommentsUri(), Comment.valueOf(comment));
+        getJiraRestClient().getIssueClient().addComment(issue.getCommentsUri(), Comment.valueOf(comment)).claim();
     }
 
     public static JiraRestClient getJiraRestClient() {

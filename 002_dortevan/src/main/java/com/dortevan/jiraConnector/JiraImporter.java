@@ -43,9 +43,9 @@ public class JiraImporter
 			return;
 		}
 		String ext = filePath.substring(filePath.lastIndexOf("."));
-		try
+		workbook = null;
+		try (InputStream is = new FileInputStream(filePath))
 		{
-			InputStream is = new FileInputStream(filePath);
 			if (".xls".equals(ext))
 			{
 				workbook = new HSSFWorkbook(is);
@@ -83,7 +83,7 @@ public class JiraImporter
 		int colNum = row.getPhysicalNumberOfCells();
 		Row  curRow = null;
 		int index=1;
-		String key = sheet.getRow(1).getCell(1).toString();
+		String key = String.valueOf(sheet.getRow(1) == null ? null : sheet.getRow(1).getCell(1));
 		while ((curRow = sheet.getRow(index)) != null)
 		{
 			JSONObject curData = new JSONObject();

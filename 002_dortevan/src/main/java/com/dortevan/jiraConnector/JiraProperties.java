@@ -15,7 +15,7 @@ public class JiraProperties {
 	}
 	
 	public JiraProperties() {
-		common = null;
+		common = new Properties();
 			
 	}
 	public static JiraProperties getInstance() {
@@ -26,7 +26,9 @@ public class JiraProperties {
 		if (common == null) {
 			common = new Properties();	
 		}
-		common.load(new FileInputStream(propFile));	
+		try (FileInputStream in = new FileInputStream(propFile)) {
+			common.load(in);
+		}
 	}
 	public String getProperty(String key) {
 		if (common != null) {

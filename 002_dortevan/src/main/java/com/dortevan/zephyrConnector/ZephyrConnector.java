@@ -107,7 +107,7 @@ public class ZephyrConnector {
 	public static JSONObject getExportTestCycleCSVById (String id, @Nullable String projectId, @Nullable String versionId) throws IOException {
 		String query = "";
 		if (projectId != null && versionId != null) {
-			query = "?projectId=" + projectId + ";versionId=" + versionId;
+			query = "?projectId=" + projectId + "&versionId=" + versionId;
 		}
 		return httpGetJSONObject(Zephyr_URL + "cycle/" + id + "/export" + query);
 	}
@@ -221,7 +221,7 @@ public class ZephyrConnector {
 		obj.put("projectId", projectId);
 		return post(Zephyr_URL+"execution/", obj);
 		}else{
-			return httpGetJSONObject(Zephyr_URL+"execution/");
+			return httpGetJSONObject(Zephyr_URL+"execution/?issueId=" + issuedId);
 		}
 
 	}	

@@ -126,11 +126,14 @@ public class ConnectorEntryTest {
     @Test
     public void taskIsCreatedUnderItsParent() throws Exception {
         create("TASK", 6, "Parent story", "");
-        String out = connect(issueArgs("-task", "TASK", 10, "ParentKey=TASK-1"));
+        String out = connect(issueArgs("-task", "TASK", 10, "ParentKey=TASK-1", "AffactedVersionName=1.0",
+                "CustomFiledMap=customfield_10463:UAT"));
         assertEquals("Creating a (sub) task ...\nTASK-2\n", out);
         JSONObject fields = store.issue("TASK-2").getJSONObject("fields");
         assertEquals("Sub-task", fields.getJSONObject("issuetype").getString("name"));
         assertEquals("TASK-1", fields.getJSONObject("parent").getString("key"));
+        assertEquals("1.0", fields.getJSONArray("versions").getJSONObject(0).getString("name"));
+        assertEquals("UAT", fields.getString("customfield_10463"));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.atlassian.jira.rest.client.api.IssueRestClient;
+import com.atlassian.jira.rest.client.api.JiraRestClient;
 import com.atlassian.jira.rest.client.api.RestClientException;
+import com.atlassian.jira.rest.client.api.SearchRestClient;
 import com.atlassian.jira.rest.client.api.domain.Issue;
 import com.atlassian.jira.rest.client.api.domain.Transition;
 import com.atlassian.jira.rest.client.api.domain.input.ComplexIssueInputFieldValue;
@@ -106,6 +109,39 @@ public class JiraConnectorTest {
         connector.setLabel(key, List.of("regression", "smoke"));
         assertEquals(List.of("regression", "smoke"), fields(key).getJSONArray("labels").toList());
         assertThrows(RestClientException.class, () -> connector.setLabel(key, List.of("two words")));
+    }
+
+    @Test
+    public void creationsAndLinksLeaveTheSharedClientOpen() throws Exception {
+        // a closed client refuses requests, as JRJC's does
+        JiraRestClient client = JiraConnector.getJiraRestClient();
+        boolean[] closed = {false};
+        JiraConnector.setJiraRestClient(new JiraRestClient() {
+            @Override
+            public IssueRestClient getIssueClient() {
+                if (closed[0]) {
+                    throw new IllegalStateException("client closed");
+                }
+                return client.getIssueClient();
+            }
+
+            @Override
+            public SearchRestClient getSearchClient() {
+                return client.getSearchClient();
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        String test = createTest();
+        String story = connector.createStory("LIB", IEikonJiraCommon.JiraIssueType.STORY, "Login", List.of("UI"),
+                "Logs in", IEikonJiraCommon.JiraPriority.MAJOR, null, null);
+        String task = connector.createSubTask("LIB", 10, "Sub", List.of("UI"), "Sub", 3, story, null, null, null);
+        connector.linkIssues(test, story, IEikonJiraCommon.JiraLinkType.HASABUG);
+        assertEquals(List.of("LIB-1", "LIB-2", "LIB-3"), List.of(test, story, task));
+        assertEquals("Open [ 1 ]", connector.getIssueCurrentStatus(test));
     }
 
     @Test

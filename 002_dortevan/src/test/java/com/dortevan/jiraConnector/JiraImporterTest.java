@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +136,20 @@ public class JiraImporterTest {
     }
 
     @Test
+    public void importTakesAnEmptySecondCellAndNotTheLastFileAgain() throws Exception {
+        // Labels as the second column, empty in the first row
+        String[] columns = {"Project", "Labels", "Summary", "Description", "Component", "Assignee", "Epic Link"};
+        importFile(workbook("labels.xlsx", columns,
+                new String[] {"LBL", null, "Search works", "Finds", "Search", "jane.roe", "LBL-7"}), "false");
+        assertTest(fieldsOf("LBL").get(0), "Search works", "Finds", List.of("Search"), "jane.roe", "LBL-7", List.of());
+        // a later file that cannot be read imports nothing, not the earlier file again
+        File bad = folder.newFile("bad.xls");
+        Files.writeString(bad.toPath(), "not a workbook");
+        importFile(bad.getPath(), "false");
+        assertEquals(1, server.getStore().search("").size());
+    }
+
+    @Test
     public void importWithStepsMakesOneTestAGroupWithItsStepsInZephyr() throws Exception {
         String[] header = {"ID", "Project", "Summary", "Description", "Component", "Assignee", "Epic Link", "Labels",
             "step", "data", "result"};
@@ -167,6 +182,8 @@ public class JiraImporterTest {
     public void jiraPropertiesLoadsReadsAndAdds() throws Exception {
         JiraProperties properties = new JiraProperties();
         assertNull(properties.getProperty("ISSUETYPE.TEST"));
+        properties.addProperty("ISSUETYPE.TASK", "7");
+        assertEquals("7", properties.getProperty("ISSUETYPE.TASK"));
         // the shipped settings, under the working folder as the importer loads them
         properties.load("Config/SSDFJiraSettings.properties");
         assertEquals("10100", properties.getProperty("ISSUETYPE.TEST"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,11 +21,18 @@ import stubs.jira.ZephyrApi;
 public class ZephyrConnectorTest {
 
     private JiraServer server;
+    private Map<String, String> query;
 
     @Before
     public void startJira() throws Exception {
         server = new JiraServer(0);
-        server.addApi("/rest/zephyr/latest/", new ZephyrApi(server.getStore(), List.of("1.0")));
+        server.addApi("/rest/zephyr/latest/", new ZephyrApi(server.getStore(), List.of("1.0")) {
+            @Override
+            protected Reply serve(Request request) {
+                query = request.query();
+                return super.serve(request);
+            }
+        });
         server.start();
     }
 
@@ -78,13 +86,14 @@ public class ZephyrConnectorTest {
                 smoke.get("endDate"), smoke.get("totalExecutions")));
         assertEquals(server.getUrl() + "plugins/servlet/export/exportAttachment?fileName=Cycle-Regression.csv",
                 ZephyrConnector.getExportTestCycleCSVById(cycleId, projectId, versionId).getString("url"));
+        assertEquals(Map.of("projectId", projectId, "versionId", versionId), query);
 
-        // the execution of a test in a cycle, then all executions
+        // the execution of a test in a cycle, then the test's executions in both cycles
         List<String> executionIds = ZephyrConnector.retrieveAllExecutionId(login.getLong("id"), versionId, cycleId,
                 Long.parseLong(projectId));
         assertEquals(1, executionIds.size());
         String executionId = executionIds.get(0);
-        assertEquals(4, ZephyrConnector.retrieveAllExecutionId(login.getLong("id"), null, null, 0).size());
+        assertEquals(2, ZephyrConnector.retrieveAllExecutionId(login.getLong("id"), null, null, 0).size());
 
         JSONObject run = ZephyrConnector.updateTestExecution(executionId, ZephyrConnector.Status.FAIL, "No button");
         assertEquals(List.of("2", "No button", "ZEP-1"), List.of(run.get("executionStatus"), run.get("comment"),
