@@ -89,6 +89,7 @@ public class FtpJsch {
 		Session session = ssh.getSession(login, hostname, 22);
 		session.setConfig(config);
 		session.setPassword(password);
+		session.setDaemonThread(true);
 		session.connect();
 
 		ChannelSftp sftp = (ChannelSftp) session.openChannel("sftp");

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 public class GcmsServer {
 
 	/** The title of the login page, which signing off leads back to. */
-	public static final String WELCOME = "Bienvenido a la aplicaci\ufffdn de WIP";
+	public static final String WELCOME = "Bienvenido a la aplicaci\u00f3n de WIP";
 
 	private static final Map<String, String> TITLES = Map.of("/home", "Home", "/wip", "WIP", "/help", "Help",
 			"/parts", "Product parts", "/generation", "Generation", "/novus", "Novus export", "/alert", "Alert",

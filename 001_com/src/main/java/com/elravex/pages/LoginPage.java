@@ -91,7 +91,7 @@ public class LoginPage extends BasePage {
 			JavascriptExecutor js = (JavascriptExecutor) driver;
 			js.executeScript("arguments[0].click();", element);
 
-			if ((driver.getTitle().equalsIgnoreCase("Bienvenido a la aplicaci\ufffdn de WIP"))) {
+			if ((driver.getTitle().equalsIgnoreCase("Bienvenido a la aplicaci\u00f3n de WIP"))) {
 				System.out.println("Logged out successfully");
 			}
 

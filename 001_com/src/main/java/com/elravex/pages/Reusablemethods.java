@@ -810,6 +810,8 @@ String delim = "";
 	else 
 	{
 		System.out.println("Export is Not Completed");
+		session.disconnect();
+		throw new AssertionError("Export " + ftploadexportnumber + " of " + jiranum + " is Not Completed");
 		
 	}
 	
@@ -1046,6 +1048,7 @@ String delim = "";
 			}
 			System.out.println(list_Actual);
 			System.out.println(list_Actual.size());
+			session.disconnect();
 			
 			
 			
@@ -1060,6 +1063,7 @@ String delim = "";
 				System.out.println("**************************************************");
 				System.out.println("Count of XML Files are INVALID");
 				System.out.println("**************************************************");
+				throw new AssertionError("Count of XML Files of " + jiranum + " are INVALID");
 			
 			
 		}
@@ -1289,7 +1293,10 @@ public void createFileinFTP(String jiraNumber) throws SftpException, Interrupted
 	} catch (SftpException e) 
 	{
 		e.printStackTrace();
+		session.disconnect();
+		throw e;
 	}
+	session.disconnect();
 
 	
 	System.out.println("**************************************************");
@@ -1353,6 +1360,7 @@ private static void recursiveFolderDelete(ChannelSftp channelSftp, String path) 
 			catch (Exception e) 
 			{ //Cannot remove because directory in not empty
 				recursiveFolderDelete(channelSftp, path + "/" + item.getFilename()); //Do recursive call for this
+				channelSftp.rmdir(path + "/" + item.getFilename()); //Remove the emptied directory
 			}
 		}
 	}
@@ -1537,11 +1545,13 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			InputStream is1 = new FileInputStream(Source);
 			InputStream is2 = new FileInputStream(Target);
 			percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + assemblyName + " and " + assemblyName2);
+			is1.close();
+			is2.close();
 			responsexml.deleteOnExit();
 
 			System.out.println("Percent of match ftp export file  :"+percentage + "%");
 
-			label = true;
+			label = percentage == 100;
 
 			softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + assemblyName+ "and" +assemblyName2+  "is :" + percentage);
 
@@ -1549,7 +1559,8 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 
 		}
 		
-	} catch (Exception e) {
+		softas.assertAll();
+	} catch (Exception | AssertionError e) {
 		System.out.println(e);
 		label = false;
 
@@ -1659,10 +1670,12 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 				if(!(Source.contains("_txt_2gfi.1")))
 				{
 				percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + assemblyName + " and " + assemblyName2);
+				is1.close();
+				is2.close();
 				responsexml.deleteOnExit();
 
 				System.out.println("Percent of match ftp export file  :"+percentage + "%");
-				label = true;
+				label = percentage == 100;
 	
 				softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + assemblyName+ "and" +assemblyName2+  "is :" + percentage);
 			
@@ -1670,10 +1683,13 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			}
 			else
 			{
+				is1.close();
+				is2.close();
 				continue;
 			}
 		}
-	} catch (Exception e) {
+		softas.assertAll();
+	} catch (Exception | AssertionError e) {
 		System.out.println(e);
 		label = false;
 
@@ -1901,6 +1917,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 				value = false;
 
 			}
+session.disconnect();
 return value;
 
 	
@@ -2126,6 +2143,7 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 				value = false;
 
 			}
+session.disconnect();
 return value;
 
 	
@@ -2352,6 +2370,7 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 				value = false;
 
 			}
+session.disconnect();
 return value;
 
 	
@@ -2532,6 +2551,7 @@ public boolean validatingBinaries_PNG(String jiranum) throws JSchException, Sftp
 				value = false;
 
 			}
+session.disconnect();
 return value;
 
 	
@@ -2761,6 +2781,7 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 		value = false;
 
 	}
+session.disconnect();
 return value;
 
 
@@ -2894,6 +2915,8 @@ String delim = "";
 	else 
 	{
 		System.out.println("Export is Not Completed");
+		session.disconnect();
+		throw new AssertionError("Export " + ftploadexportnumber + " of " + jiranum + " is Not Completed");
 		
 	}
 	
@@ -3179,6 +3202,7 @@ String delim = "";
 			}
 			System.out.println(list_Actual);
 			System.out.println(list_Actual.size());
+			session.disconnect();
 			
 			
 			
@@ -3193,6 +3217,7 @@ String delim = "";
 				System.out.println("**************************************************");
 				System.out.println("Count of XML Files are INVALID");
 				System.out.println("**************************************************");
+				throw new AssertionError("Count of XML Files of " + jiranum + " are INVALID");
 			
 			
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dralato.quality.gcms1_0.basetest.BaseTest;
 import com.jcraft.jsch.ChannelSftp;
@@ -20,9 +21,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -150,10 +153,10 @@ public class SftpExportTest {
 	public void afterFileUploadDownloadsTheLogAndTheFilesAndReportsCounts() throws Exception {
 		write(remote("GCMS-3/output/3001.log"), "start\n" + String.format(LAST_LINES, "", "3001"));
 		for (String name : new String[] { "output/ES_NOV_out_0001_2gfi.1", "output/ES_NOV_out_0002_2gfi.1",
-				"output/ES_NOV_out_0001.pdf", "expected/ES_NOV_exp_0001_2gfi.1" }) {
+				"output/ES_NOV_out_0001.pdf", "expected/ES_NOV_exp_0001_2gfi.1", "expected/ES_NOV_exp_0002_2gfi.1" }) {
 			write(remote("GCMS-3/" + name), name);
 		}
-		write(remote("GCMS-IF/output/3002.log"), "ExportProcess[3002].start:Fin del proceso de extracci\u00f3n.\n");
+		write(remote("GCMS-IF/output/3002.log"), String.format(LAST_LINES, "", "3002"));
 		for (String name : new String[] { "output/ES_NOV_out_0001_gcmsIF.1", "output/ES_NOV_out_0002_gcmsIF.1",
 				"expected/ES_NOV_exp_0001_gcmsIF.1", "expected/ES_NOV_exp_0002_gcmsIF.1" }) {
 			write(remote("GCMS-IF/" + name), name);
@@ -164,10 +167,30 @@ public class SftpExportTest {
 			write(remote("GCMS-IFO/output/MX_DOF_out_" + name + "_gcmsIF.1"), name);
 			write(remote("GCMS-IFO/expected/MX_DOF_ref_" + name + "_gcmsIF.1"), name);
 		}
+		// failing exports: the log lacks its last line (GCMS-L), or the counts of XML files differ (GCMS-N, GCMS-NIF)
+		String notCompleted = "ExportProcess[%s].start:Fin del proceso de extracci\u00f3n.\n";
+		write(remote("GCMS-L/output/3004.log"), String.format(notCompleted, "3004"));
+		write(remote("GCMS-L/output/3006.log"), String.format(notCompleted, "3006"));
+		Files.createDirectories(remote("GCMS-L/expected"));
+		write(remote("GCMS-N/output/3005.log"), String.format(LAST_LINES, "", "3005"));
+		write(remote("GCMS-NIF/output/3007.log"), String.format(LAST_LINES, "", "3007"));
+		for (String name : new String[] { "N/output/ES_NOV_out_0001_2gfi.1", "N/output/ES_NOV_out_0002_2gfi.1",
+				"N/expected/ES_NOV_exp_0001_2gfi.1", "NIF/output/ES_NOV_out_0001_gcmsIF.1", "NIF/expected/ES_NOV_exp_0001_gcmsIF.1",
+				"NIF/expected/ES_NOV_exp_0002_gcmsIF.1" }) {
+			write(remote("GCMS-" + name), name);
+		}
 		for (String dir : new String[] { "RetrieveSFTP/spain", "FtpFromExport/spain/GCMS-3/actual",
-				"FtpFromExport/spain/GCMS-3/expected", "FtpFromExport/spain/GCMS-IF/actual", "FtpFromExport/spain/GCMS-IF/expected" }) {
+				"FtpFromExport/spain/GCMS-3/expected", "FtpFromExport/spain/GCMS-IF/actual", "FtpFromExport/spain/GCMS-IF/expected",
+				"FtpFromExport/spain/GCMS-N/actual", "FtpFromExport/spain/GCMS-N/expected",
+				"FtpFromExport/spain/GCMS-NIF/actual", "FtpFromExport/spain/GCMS-NIF/expected" }) {
 			Files.createDirectories(local(dir));
 		}
+		Map<String, FutureTask<List<String>>> failing = new LinkedHashMap<>();
+		failing.put("Export 3004 of GCMS-L is Not Completed", new FutureTask<>(() -> page.afterFileUploadFtp("3004", "GCMS-L")));
+		failing.put("Export 3006 of GCMS-L is Not Completed", new FutureTask<>(() -> page.afterFileUploadFtp_GCMSIF1("3006", "GCMS-L")));
+		failing.put("Count of XML Files of GCMS-N are INVALID", new FutureTask<>(() -> page.afterFileUploadFtp("3005", "GCMS-N")));
+		failing.put("Count of XML Files of GCMS-NIF are INVALID",
+				new FutureTask<>(() -> page.afterFileUploadFtp_GCMSIF1("3007", "GCMS-NIF")));
 		// each waits for the export (100 s or 90 s): the _gcmsIF.1 checks run on other threads meanwhile
 		Map<Thread, ByteArrayOutputStream> out = new ConcurrentHashMap<>();
 		PrintStream stdout = System.out;
@@ -185,6 +208,7 @@ public class SftpExportTest {
 		try {
 			gcmsIfThread.start();
 			gcmsIfOnlyThread.start();
+			failing.values().forEach(task -> new Thread(task).start());
 			gfi = new ArrayList<>(page.afterFileUploadFtp("3001", "GCMS-3"));
 			Collections.sort(gfi);
 			assertEquals(Arrays.asList("ES_NOV_out_0001_2gfi.1", "ES_NOV_out_0002_2gfi.1"), gfi);
@@ -192,20 +216,29 @@ public class SftpExportTest {
 			Collections.sort(gcmsIfFiles);
 			assertEquals(Arrays.asList("ES_NOV_out_0001_gcmsIF.1", "ES_NOV_out_0002_gcmsIF.1"), gcmsIfFiles);
 			assertEquals(Collections.emptyList(), gcmsIfOnly.get());
+			for (Map.Entry<String, FutureTask<List<String>>> task : failing.entrySet()) {
+				try {
+					fail("returned " + task.getValue().get());
+				} catch (ExecutionException e) {
+					assertEquals(task.getKey(), e.getCause().getMessage());
+				}
+			}
 		} finally {
 			System.setOut(stdout);
 		}
 		String printed = out.get(Thread.currentThread()).toString();
-		assertTrue(printed, printed.contains("Export is Completed") && printed.contains("Count of XML Files are INVALID"));
+		assertTrue(printed, printed.contains("Export is Completed") && printed.contains("Count of XML Files are Equal"));
 		printed = out.get(gcmsIfThread).toString();
-		assertTrue(printed, printed.contains("Export is Not Completed") && printed.contains("Count of XML Files are Equal"));
+		assertTrue(printed, printed.contains("Export is Completed") && printed.contains("Count of XML Files are Equal"));
 		printed = out.get(gcmsIfOnlyThread).toString();
 		// the three files counted once on each side, in the server's listing order
 		assertEquals(printed, 2, Pattern.compile("\\[030\\d, 030\\d, 030\\d\\]\n3\n").matcher(printed).results().count());
 		assertTrue(printed, printed.contains("Count of XML Files are Equal"));
-		assertArrayEquals(new String[] { "3001.log", "3002.log", "3003.log" }, list(local("RetrieveSFTP/spain")));
+		assertArrayEquals(new String[] { "3001.log", "3002.log", "3003.log", "3004.log", "3005.log", "3006.log", "3007.log" },
+				list(local("RetrieveSFTP/spain")));
 		assertArrayEquals(gfi.toArray(), list(local("FtpFromExport/spain/GCMS-3/actual")));
-		assertArrayEquals(new String[] { "ES_NOV_exp_0001_2gfi.1" }, list(local("FtpFromExport/spain/GCMS-3/expected")));
+		assertArrayEquals(new String[] { "ES_NOV_exp_0001_2gfi.1", "ES_NOV_exp_0002_2gfi.1" },
+				list(local("FtpFromExport/spain/GCMS-3/expected")));
 		assertArrayEquals(new String[] { "ES_NOV_exp_0001_gcmsIF.1", "ES_NOV_exp_0002_gcmsIF.1" },
 				list(local("FtpFromExport/spain/GCMS-IF/expected")));
 		assertEquals(2, list(local("FtpFromExport/spain/GCMS-IF/actual")).length);
@@ -295,17 +328,28 @@ public class SftpExportTest {
 
 	@Test
 	public void compareXmlLogsThePercentMatchOfEachPair() throws Exception {
-		List<String> actual = Arrays.asList("ES_NOV_out_0001_2gfi.1", "ES_NOV_out_0002_txt_2gfi.1");
+		List<String> actual = Arrays.asList("ES_NOV_out_0001_2gfi.1", "ES_NOV_out_0002_txt_2gfi.1", "ES_NOV_out_0003_2gfi.1");
+		for (String name : actual) {
+			write(local("FtpFromExport/spain/GCMS-8/actual/" + name), "<doc>text</doc>");
+			write(local("FtpFromExport/spain/GCMS-8/expected/" + name.replace("out", "exp")), "<doc>text</doc>");
+		}
 		write(local("FtpFromExport/spain/GCMS-8/actual/" + actual.get(0)), "<doc>a b c d</doc>");
-		write(local("FtpFromExport/spain/GCMS-8/actual/" + actual.get(1)), "<doc>text</doc>");
 		write(local("FtpFromExport/spain/GCMS-8/expected/ES_NOV_exp_0001_2gfi.1"), "<doc>a b x d</doc>");
-		write(local("FtpFromExport/spain/GCMS-8/expected/ES_NOV_exp_0002_txt_2gfi.1"), "<doc>text</doc>");
-		String first = "PASS GCMS-8 : Delta text percentage Comparison between : ES_NOV_out_0001_2gfi.1andES_NOV_exp_0001_2gfi.1is :75.0";
-		assertTrue(Reusablemethods.compareXML(null, "GCMS-8", actual));
-		assertEquals(Arrays.asList(first, "PASS GCMS-8 : Delta text percentage Comparison between : "
-				+ "ES_NOV_out_0002_txt_2gfi.1andES_NOV_exp_0002_txt_2gfi.1is :100.0"), logged());
-		assertTrue(Reusablemethods.compareXMLforBrazil(null, "GCMS-8", actual));
-		assertEquals(Arrays.asList(first), logged());
+		String pair = "GCMS-8 : Delta text percentage Comparison between : ES_NOV_out_000%1$sandES_NOV_exp_000%1$sis :%2$s";
+		String first = String.format("FAIL " + pair, "1_2gfi.1", "75.0");
+		String second = String.format("PASS " + pair, "2_txt_2gfi.1", "100.0");
+		String third = String.format("PASS " + pair, "3_2gfi.1", "100.0");
+		// a pair below 100 fails the comparison, though a later pair matches
+		assertFalse(Reusablemethods.compareXML(null, "GCMS-8", actual));
+		List<String> entries = logged();
+		assertEquals(Arrays.asList(first, second, third), entries.subList(0, 3));
+		assertTrue(entries.get(3), entries.get(3).startsWith("FAIL GCMS-8 : Comparing process") && entries.get(3).contains("is :75.0"));
+		assertTrue(Reusablemethods.compareXML(null, "GCMS-8", actual.subList(1, 3)));
+		assertEquals(Arrays.asList(second, third), logged());
+		assertFalse(Reusablemethods.compareXMLforBrazil(null, "GCMS-8", actual));
+		assertEquals(Arrays.asList(first, third), logged().subList(0, 2));
+		assertTrue(Reusablemethods.compareXMLforBrazil(null, "GCMS-8", actual.subList(1, 3)));
+		assertEquals(Arrays.asList(third), logged());
 		assertFalse(Reusablemethods.compareXML(null, "GCMS-0", actual));
 		assertFalse(Reusablemethods.compareXMLforBrazil(null, "GCMS-0", actual));
 		List<String> failures = logged();
