@@ -272,9 +272,7 @@ public class Tree<T>
 
 		//------------------
 		
-		Tree<T> tree = searchTree(this, node);
-		
-		return tree;
+		return searchTree(this, node);
 	}
 	
 	

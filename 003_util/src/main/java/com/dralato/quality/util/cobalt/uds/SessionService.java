@@ -529,8 +529,7 @@ public final class SessionService {
         if (!(isOneFieldSet)) { throw new IllegalStateException("At least one UDS Session related parameter must be valued."); }
 
         // Strip off the ending ampersand.
-        String url = urlBuilder.substring(0, (urlBuilder.length() - 1));
-        return url;
+        return urlBuilder.substring(0, (urlBuilder.length() - 1));
     }
 
     /**
