@@ -325,10 +325,10 @@ public class ConnectorEntry {
         if (str.indexOf(";") > 0) {
             String[] items = str.split(";");
             for (int i = 0; i < items.length; i++) {
-                set.add((String) items[i]);
+                set.add(items[i]);
             }
         } else {
-            set.add((String) str);
+            set.add(str);
         }
         return set;
     }
@@ -339,12 +339,12 @@ public class ConnectorEntry {
                 && str.indexOf(":") > 0) {
             String[] items = str.split(";");
             for (int i = 0; i < items.length; i++) {
-                map.put((String) items[i].split(":")[0],
-                        (String) items[i].split(":")[1]);
+                map.put(items[i].split(":")[0],
+                        items[i].split(":")[1]);
             }
         } else {
-            map.put((String) str.split(":")[0],
-                    (String) str.split(":")[1]);
+            map.put(str.split(":")[0],
+                    str.split(":")[1]);
         }
         return map;
     }

@@ -215,8 +215,8 @@ public class JiraConnector extends AJiraConnector {
         IssueRestClient issueClient = getJiraRestClient().getIssueClient();
         List<IssueRestClient.Expandos> expand = new ArrayList<>();
         expand.add(IssueRestClient.Expandos.TRANSITIONS);
-        Promise<Issue> promisedParent = issueClient.getIssue(issueKey, expand);
-        Issue issue = promisedParent.claim();
+        Promise<Issue> promisedIssue = issueClient.getIssue(issueKey, expand);
+        Issue issue = promisedIssue.claim();
         Promise<Iterable<Transition>> ptransitions = issueClient.getTransitions(issue);
         return ptransitions.claim();
     }
@@ -226,8 +226,8 @@ public class JiraConnector extends AJiraConnector {
         IssueRestClient issueClient = getJiraRestClient().getIssueClient();
         List<IssueRestClient.Expandos> expand = new ArrayList<>();
         expand.add(IssueRestClient.Expandos.TRANSITIONS);
-        Promise<Issue> promisedParent = issueClient.getIssue(issueKey, expand);
-        return promisedParent.claim();
+        Promise<Issue> promisedIssue = issueClient.getIssue(issueKey, expand);
+        return promisedIssue.claim();
     }
 
     @Override
@@ -235,8 +235,8 @@ public class JiraConnector extends AJiraConnector {
         IssueRestClient issueClient = getJiraRestClient().getIssueClient();
         List<IssueRestClient.Expandos> expand = new ArrayList<>();
         expand.add(IssueRestClient.Expandos.TRANSITIONS);
-        Promise<Issue> promisedParent = issueClient.getIssue(issueKey, expand);
-        Issue issue = promisedParent.claim();
+        Promise<Issue> promisedIssue = issueClient.getIssue(issueKey, expand);
+        Issue issue = promisedIssue.claim();
         return issue.getStatus().getName() + " [ " + issue.getStatus().getId() + " ]";
     }
 

@@ -151,15 +151,15 @@ public class JiraImporter
 					component.add(componentString);
 				}
 				
-				long testID = _prop.getPropertyLong("ISSUETYPE.TEST");
+				long testIssueTypeId = _prop.getPropertyLong("ISSUETYPE.TEST");
 				List<String> version = new ArrayList<String>();
 				String project = issueObj.getString("Project");
 				String assignee = issueObj.getString("Assignee");
 				String epicField = "customfield_13500";
 				HashMap<String, String> epicLink = new HashMap<String, String>();
 				epicLink.put(epicField, issueObj.getString("Epic Link"));
-				String issueKey = connector.createCustomBug(project, testID, issueObj.getString("Summary"), component,
-						issueObj.getString("Description"), 3L, epicLink, version, assignee);
+				String issueKey = connector.createCustomBug(project, testIssueTypeId, issueObj.getString("Summary"), component,
+						issueObj.getString("Description"), IEikonJiraCommon.JiraPriority.MAJOR, epicLink, version, assignee);
 
 				// Set Labels
 				List<String> labels = new ArrayList<String>();

@@ -239,7 +239,7 @@ public class ZephyrConnector {
 		JSONObject obj = retrieveAllExecution(issuedId, versionId, cycleId, projectId);
 		List<String> res = new ArrayList<String>();
 		if(obj.length()>0){
-		obj.keys().forEachRemaining(id -> res.add(id.toString()));
+		obj.keys().forEachRemaining(id -> res.add(id));
 		}
 		return res;
 	}
@@ -285,7 +285,7 @@ public class ZephyrConnector {
 		return sendRequest(url,obj, "POST");
 	}
 
-	private static JSONObject post(String url) throws IOException {
+	private static JSONObject delete(String url) throws IOException {
 		return sendRequest(url,null, "DELETE");
 	}
 
