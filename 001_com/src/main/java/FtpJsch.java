@@ -144,8 +144,6 @@ public class FtpJsch {
 
 		// Read data from the Log file
 
-		String destination2 = Paths.get(localFolder, "Retrieve SFTP", "5073884.log").toString();
-
 		try {
 			List<String> read = tailFile(Paths.get(localFile1), 2);
 

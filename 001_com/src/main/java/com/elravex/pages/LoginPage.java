@@ -53,9 +53,8 @@ public class LoginPage extends BasePage {
 
 			Thread.sleep(2000);
 			WebDriverWait wait = new WebDriverWait(driver, 60);
-			WebElement element = (WebElement) wait
-					.until(ExpectedConditions.visibilityOfElementLocated(
-							By.xpath("//input[@value='Logon'][ @type='submit']")));
+			wait.until(ExpectedConditions.visibilityOfElementLocated(
+					By.xpath("//input[@value='Logon'][ @type='submit']")));
 
 			WebElement ele = elementhandler
 					.findElement("xpath=//input[@value='Logon'][@type='submit']");

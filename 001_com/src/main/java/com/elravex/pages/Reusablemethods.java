@@ -703,7 +703,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -902,7 +902,7 @@ String delim = "";
 
 					}
 			
-			String ftp_expected_file = list_Expected.get(i).toString();
+			String ftp_expected_file = list_Expected.get(i);
 		
 			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 		
@@ -997,7 +997,7 @@ String delim = "";
 							}
 
 					
-					String ftp_actual_xmlfiles = list.get(i).toString();
+					String ftp_actual_xmlfiles = list.get(i);
 				
 					
 					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
@@ -1504,7 +1504,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			String assemblyName = null;
 			String assemblyName2 = null;
 
-			String filename1 = FileListFromExport.get(i).toString();
+			String filename1 = FileListFromExport.get(i);
 
 			
 			File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");
@@ -1622,7 +1622,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			String assemblyName = null;
 			String assemblyName2 = null;
 
-			String filename1 = FileListFromExport.get(i).toString();
+			String filename1 = FileListFromExport.get(i);
 
 			
 			File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");
@@ -1723,7 +1723,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -1870,7 +1870,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
 					
-					String filename1 = FileListFromExportlist.get(j).toString();
+					String filename1 = FileListFromExportlist.get(j);
 			
 					boolean isStringExistsInList = PDF_Expected.contains(filename1);
 					if(isStringExistsInList == true)
@@ -1944,7 +1944,7 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -2093,7 +2093,7 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
 					
-					String filename1 = FileListFromExportlist.get(j).toString();
+					String filename1 = FileListFromExportlist.get(j);
 			
 					boolean isStringExistsInList = RTF_Expected.contains(filename1);
 					if(isStringExistsInList == true)
@@ -2165,7 +2165,7 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -2252,7 +2252,6 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 	
 		
 	System.out.println(tif_Expected);
-	List<String> FileListFromExport = tif_Expected;
 	
 	System.out.println(tif_Expected.size());
 		
@@ -2311,16 +2310,16 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 				
 				List<String> FileListFromExportlist = tif_Actual;
 				
-				for (int i=0;i<FileListFromExport.size();i++) 
+				for (int i=0;i<tif_Expected.size();i++) 
 				{
 					int num=0;
 				
 				 for (int j = 0; j < FileListFromExportlist.size(); j++) 
 				 {
 					
-					String filename1 = FileListFromExportlist.get(j).toString();
+					String filename1 = FileListFromExportlist.get(j);
 			
-					boolean isStringExistsInList = FileListFromExport.contains(filename1);
+					boolean isStringExistsInList = tif_Expected.contains(filename1);
 					if(isStringExistsInList == true)
 					{
 						num++;
@@ -2401,7 +2400,7 @@ public boolean validatingBinaries_PNG(String jiranum) throws JSchException, Sftp
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -2584,7 +2583,7 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -2733,7 +2732,7 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 			for (int j = 0; j < FileListFromExportlist.size(); j++) 
 			{
 
-				String filename1 = FileListFromExportlist.get(j).toString();
+				String filename1 = FileListFromExportlist.get(j);
 
 				boolean isStringExistsInList = jpg_Expected.contains(filename1);
 				if(isStringExistsInList == true)
@@ -2808,7 +2807,7 @@ public List<String> afterFileUploadFtp_GCMSIF1(String ftploadexportnumber,String
 	JSch ssh=new JSch();
 	ssh.setKnownHosts(knownHostsFile());
 	
-	com.jcraft.jsch.Session session=ssh.getSession(login,hostname,22);
+	Session session=ssh.getSession(login,hostname,22);
 	session.setConfig(config);
 	session.setPassword(password);
 	session.connect();
@@ -2997,7 +2996,7 @@ String delim = "";
 
 					}
 			
-			String ftp_expected_file = list_Expected.get(i).toString();
+			String ftp_expected_file = list_Expected.get(i);
 		
 			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 		
@@ -3043,7 +3042,7 @@ String delim = "";
 
 							}
 					
-					String ftp_expected_file = list_Expected.get(i).toString();
+					String ftp_expected_file = list_Expected.get(i);
 				
 					String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
 				
@@ -3118,7 +3117,7 @@ String delim = "";
 							}
 
 					
-					String ftp_actual_xmlfiles = list.get(i).toString();
+					String ftp_actual_xmlfiles = list.get(i);
 				
 					
 					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
@@ -3172,7 +3171,7 @@ String delim = "";
 								}
 
 						
-						String ftp_actual_xmlfiles = list.get(i).toString();
+						String ftp_actual_xmlfiles = list.get(i);
 					
 						
 						String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
