@@ -108,10 +108,10 @@ public class FtpJsch {
 
 
 		String localFile = Paths.get(localFolder, "marginals.xml").toString();
-		String localFile1 = Paths.get(localFolder, "5073884.log").toString();
+		String localLogFile = Paths.get(localFolder, "5073884.log").toString();
 		String remoteDir = "/operacion/extraccion/TESTING/Export/GCMSQABANG-999999";
 		sftp.put(localFile, remoteDir);
-		sftp.put(localFile1, remoteDir);
+		sftp.put(localLogFile, remoteDir);
 		System.out.println("Successfully uploaded a file in the SFTP");
 
 		// Test Data Export  compare List of files in SFTP :
@@ -145,7 +145,7 @@ public class FtpJsch {
 		// Read data from the Log file
 
 		try {
-			List<String> read = tailFile(Paths.get(localFile1), 2);
+			List<String> read = tailFile(Paths.get(localLogFile), 2);
 
 			String delim = "";
 			String res = String.join(delim, read);

@@ -26,13 +26,13 @@ public class BasePage extends BaseTest {
 			***************************/
 		public static void switchWindowLatestAndCloseRemaining(String win) throws Exception {
 			Thread.sleep(1000);
-			Set<String> All_window4 = driver.getWindowHandles(); 
+			Set<String> allWindows = driver.getWindowHandles(); 
 				try {
 
-						for(String window4: All_window4){
-								if(!window4.equals(win)){
+						for(String window: allWindows){
+								if(!window.equals(win)){
 										Thread.sleep(200);
-										driver.switchTo().window(window4).close();
+										driver.switchTo().window(window).close();
 								}
 						}
 				} catch (Exception exc) {
@@ -48,16 +48,16 @@ public class BasePage extends BaseTest {
 		***************************/
 		public void switchWindowLatest() throws Exception {
 	        Thread.sleep(1000);
-	        Set<String> All_window4 = driver.getWindowHandles(); 
+	        Set<String> allWindows = driver.getWindowHandles(); 
 	        try {
 	            String currentWindow = driver.getWindowHandle();         
-	            for (String window4 : All_window4) {
-	                if (!window4.equals(currentWindow)) {
-	                    driver.switchTo().window(window4);
+	            for (String window : allWindows) {
+	                if (!window.equals(currentWindow)) {
+	                    driver.switchTo().window(window);
 	                }
 	            }
 	        } catch (Exception exc) {
-	            driver.switchTo().window(All_window4.toArray()[0].toString());
+	            driver.switchTo().window(allWindows.toArray()[0].toString());
 	        }
 		}
 

@@ -351,7 +351,7 @@ public class Reusablemethods extends BasePage {
 	 */
 	
 	public String getNumberFtpUpload() {
-		String dropdownoption=null;
+		String processNumber=null;
 		try {
 			Thread.sleep(3000);
 			WebElement applicationftpload=elementhandler.findElement(PropertiesRepository.getString("com.dralato.gcms."+BaseTest.productUnderTest+".applicationftpload"));
@@ -359,12 +359,12 @@ public class Reusablemethods extends BasePage {
 			js.executeScript("arguments[0].scrollIntoView(true);", applicationftpload);
 			
 			
-			dropdownoption=elementhandler.getText(PropertiesRepository.getString("com.dralato.gcms."+BaseTest.productUnderTest+".applicationftpload"));
+			processNumber=elementhandler.getText(PropertiesRepository.getString("com.dralato.gcms."+BaseTest.productUnderTest+".applicationftpload"));
 			
 		}catch (Exception e) {
 			extentLogger.log(LogStatus.INFO, "Error in : getNumberFtpUpload <br>"+displayErrorMessage(e));
 		}
-		return dropdownoption;
+		return processNumber;
 
 	}
 
@@ -518,12 +518,12 @@ public class Reusablemethods extends BasePage {
 	
 	public void clickproductWorkbench() throws Exception
 	{
-		String clickProductParts = PropertiesRepository.getString("com.dralato.gcms."+BaseTest.productUnderTest+".productworkbench");
+		String productWorkbench = PropertiesRepository.getString("com.dralato.gcms."+BaseTest.productUnderTest+".productworkbench");
 		JavascriptExecutor js = (JavascriptExecutor)driver;
 		try 
 		{
 			
-				WebElement	element = elementhandler.findElement(clickProductParts);
+				WebElement	element = elementhandler.findElement(productWorkbench);
 				element.click();
 
 		}
@@ -740,7 +740,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	
 	//log file specific ftp pathand copy to local machine
 	String logfile = ".log";
-	String procsessId = ftploadexportnumber.concat(logfile);
+	String logFileName = ftploadexportnumber.concat(logfile);
 	
 	String source = null;
 	
@@ -768,7 +768,7 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	
 	
 	//format with the process number
-	String pathFtp = String.format(source, procsessId);
+	String pathFtp = String.format(source, logFileName);
 	
 //wait for the export to finish, then download the log file
 	Thread.sleep(100000);
@@ -776,12 +776,12 @@ public List<String> afterFileUploadFtp(String ftploadexportnumber,String jiranum
 	
 	
 	String localLog =null;
-	String destination1;
+	String localLogFormat;
 
-		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
+		localLogFormat = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
-		localLog = String.format(destination1, procsessId);
+		localLog = String.format(localLogFormat, logFileName);
 
 	
 	
@@ -904,10 +904,10 @@ String delim = "";
 			
 			String ftp_expected_file = list_Expected.get(i);
 		
-			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
+			String remoteFile = String.format(ftp_expected_xml, ftp_expected_file);
 		
 			String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
-			sftp.get(localLog2, local_expected_path);
+			sftp.get(remoteFile, local_expected_path);
 			listgfi_Expected.add(list_Expected.get(i));
 			
 		}
@@ -1000,9 +1000,9 @@ String delim = "";
 					String ftp_actual_xmlfiles = list.get(i);
 				
 					
-					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
+					String remoteFile = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
 					String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
-					sftp.get(localLog2, localpath);
+					sftp.get(remoteFile, localpath);
 					listgfi.add(list.get(i));
 					
 
@@ -1076,29 +1076,29 @@ String delim = "";
 
 public boolean isFilesAvaliableLocalActual(String JIRANum) throws IOException {
 
-	boolean path = false;
+	boolean folderExists = false;
 
-	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");	
+	File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/actual/");	
 
-	File[] listOfFiles2 = folder2.listFiles();
+	File[] listOfFiles = folder.listFiles();
 	
-	if (listOfFiles2 != null)
+	if (listOfFiles != null)
 	{
-		path = true;
+		folderExists = true;
 
 		// to delete all files from Actual folder
-		for (File file : listOfFiles2)
+		for (File file : listOfFiles)
 		{
 			file.delete();
 		}
 	}
 	else 
 	{
-		path=false;
+		folderExists=false;
 
 	}
 
-return path;
+return folderExists;
 	
 }
 
@@ -1107,16 +1107,16 @@ return path;
 public boolean isFilesAvaliableLocalExpected(String JIRANum) throws IOException 
 {
 
-	boolean path;
+	boolean folderExists;
 
-	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
+	File folder = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
 
-	File[] listOfFiles2 = folder2.listFiles();
-	if (listOfFiles2 != null) 
+	File[] listOfFiles = folder.listFiles();
+	if (listOfFiles != null) 
 	{
 
-		path = true;
-		for ( File file : listOfFiles2) 
+		folderExists = true;
+		for ( File file : listOfFiles) 
 		{
 			file.delete();
 		} 
@@ -1124,11 +1124,11 @@ public boolean isFilesAvaliableLocalExpected(String JIRANum) throws IOException
 	} 
 	else
 	{
-		path = false;
+		folderExists = false;
 
 	}
 	
-	return path;
+	return folderExists;
 
 	
 }
@@ -1136,16 +1136,16 @@ public boolean isFilesAvaliableLocalExpected(String JIRANum) throws IOException
 
 public boolean isFilesAvaliableLocalLogFiles(String JIRANum) throws IOException 
 {
-	boolean path;
+	boolean folderExists;
 
-	File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest + "/");
+	File folder = new File(System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest + "/");
 
-	File[] listOfFiles2 = folder2.listFiles();
-	if (listOfFiles2 != null) 
+	File[] listOfFiles = folder.listFiles();
+	if (listOfFiles != null) 
 	{
 
-		path = true;
-		for ( File file : listOfFiles2) 
+		folderExists = true;
+		for ( File file : listOfFiles) 
 		{
 			file.delete();
 		} 
@@ -1153,11 +1153,11 @@ public boolean isFilesAvaliableLocalLogFiles(String JIRANum) throws IOException
 	} 
 	else
 	{
-		path = false;
+		folderExists = false;
 
 	}
 	
-	return path;
+	return folderExists;
 }
 
 
@@ -1379,19 +1379,19 @@ public boolean checkingExceptionLogFile(String ftploadexportnumber, String jiran
 {
 	boolean flag = false;
 	String logfile = ".log";
-	String procsessId = ftploadexportnumber.concat(logfile);
+	String logFileName = ftploadexportnumber.concat(logfile);
 	String localLog = null;
-	String destination1;
+	String localLogFormat;
 
 
 
 
 	
 
-		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
+		localLogFormat = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
-		localLog = String.format(destination1, procsessId);
+		localLog = String.format(localLogFormat, logFileName);
 
 // create a file object in which it would be fetching the localpath for the file
 	
@@ -1501,8 +1501,8 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 		
 		for (int i = 0; i < FileListFromExport.size(); i++) {
 
-			String assemblyName = null;
-			String assemblyName2 = null;
+			String actualFileName = null;
+			String expectedFileName = null;
 
 			String filename1 = FileListFromExport.get(i);
 
@@ -1513,7 +1513,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			for (File f1 : listOfFiles) {
 				String fileName = f1.getName();
 				if (fileName.contains(filename1)) {
-					assemblyName = fileName;
+					actualFileName = fileName;
 					break;
 				}
 			}
@@ -1529,14 +1529,14 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 				String fileName = f1.getName();
 				if (fileName.contains(data))
 				{
-					assemblyName2 = fileName;
+					expectedFileName = fileName;
 					break;
 				}
 			}
 
 			
-			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + assemblyName;
-			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + assemblyName2;
+			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + actualFileName;
+			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + expectedFileName;
 
 			System.out.println("Doc file in :" + Source);
 			System.out.println("Expected file in :" + Target);
@@ -1544,7 +1544,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 			File responsexml = new File("Classresponsebody.xml");
 			InputStream is1 = new FileInputStream(Source);
 			InputStream is2 = new FileInputStream(Target);
-			percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + assemblyName + " and " + assemblyName2);
+			percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + actualFileName + " and " + expectedFileName);
 			is1.close();
 			is2.close();
 			responsexml.deleteOnExit();
@@ -1553,9 +1553,9 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 
 			label = percentage == 100;
 
-			softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + assemblyName+ "and" +assemblyName2+  "is :" + percentage);
+			softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + actualFileName+ "and" +expectedFileName+  "is :" + percentage);
 
-			logExtentStatus(extentLogger, label,"Delta text percentage Comparison between : " +assemblyName+ "and" +assemblyName2 + "is :" + percentage,JIRANum);
+			logExtentStatus(extentLogger, label,"Delta text percentage Comparison between : " +actualFileName+ "and" +expectedFileName + "is :" + percentage,JIRANum);
 
 		}
 		
@@ -1571,8 +1571,8 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 }
 
 public static void logExtentStatus(com.relevantcodes.extentreports.ExtentTest extentLogger, boolean label, String issueSummary,
-		String jIRANum) {
-	extentLogger.log(label ? LogStatus.PASS : LogStatus.FAIL, jIRANum + " : " + issueSummary);
+		String JIRANum) {
+	extentLogger.log(label ? LogStatus.PASS : LogStatus.FAIL, JIRANum + " : " + issueSummary);
 }
 
 
@@ -1582,13 +1582,13 @@ public static double Stream_StreamComparison(InputStream Responsebodystream, Inp
 	try {
 		CompareService comparison = new CompareService();
 		String textLeft = IOUtils.toString(Responsebodystream, StandardCharsets.UTF_8.name());
-		String Normalize = Normalizer.normalize(textLeft, Normalizer.Form.NFD); // normalize
-		SimpleCompareItem source = new SimpleCompareItem(ResourceHelper.createTypedResource("sourceText", Normalize));
+		String normalizedLeft = Normalizer.normalize(textLeft, Normalizer.Form.NFD); // normalize
+		SimpleCompareItem source = new SimpleCompareItem(ResourceHelper.createTypedResource("sourceText", normalizedLeft));
 		source.getCompareOptions().setIgnoreHyphenCarriageReturns(true);
 
 		String textRight = IOUtils.toString(Comparisondoc, StandardCharsets.UTF_8.name());
-		String Normalize2 = Normalizer.normalize(textRight, Normalizer.Form.NFD); // normalize
-		SimpleCompareItem target = new SimpleCompareItem(ResourceHelper.createTypedResource("targetText", Normalize2));
+		String normalizedRight = Normalizer.normalize(textRight, Normalizer.Form.NFD); // normalize
+		SimpleCompareItem target = new SimpleCompareItem(ResourceHelper.createTypedResource("targetText", normalizedRight));
 		target.getCompareOptions().setIgnoreHyphenCarriageReturns(true);
 
 		SimpleCompareRequest request = new SimpleCompareRequest();
@@ -1619,8 +1619,8 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 	try {
 		for (int i = 0; i < FileListFromExport.size(); i++) {
 
-			String assemblyName = null;
-			String assemblyName2 = null;
+			String actualFileName = null;
+			String expectedFileName = null;
 
 			String filename1 = FileListFromExport.get(i);
 
@@ -1634,7 +1634,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 				String fileName = f1.getName();
 				if (fileName.contains(filename1))
 				{
-					assemblyName = fileName;
+					actualFileName = fileName;
 					break;
 				}
 			}
@@ -1650,14 +1650,14 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 				String fileName = f1.getName();
 				if (fileName.contains(data)) 
 				{
-					assemblyName2 = fileName;
+					expectedFileName = fileName;
 					break;
 				}
 			}
 
 			
-			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + assemblyName;
-			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + assemblyName2;
+			String Source = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/actual/" + actualFileName;
+			String Target = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+JIRANum+"/expected/" + expectedFileName;
 
 			System.out.println("Doc file in :" + Source);
 			System.out.println("Expected file in :" + Target);
@@ -1669,7 +1669,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 			
 				if(!(Source.contains("_txt_2gfi.1")))
 				{
-				percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + assemblyName + " and " + assemblyName2);
+				percentage = Stream_StreamComparison(is1, is2, "Comparison between :" + actualFileName + " and " + expectedFileName);
 				is1.close();
 				is2.close();
 				responsexml.deleteOnExit();
@@ -1677,9 +1677,9 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 				System.out.println("Percent of match ftp export file  :"+percentage + "%");
 				label = percentage == 100;
 	
-				softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + assemblyName+ "and" +assemblyName2+  "is :" + percentage);
+				softas.assertTrue(label, JIRANum + "Delta text percentage Comparison between : " + actualFileName+ "and" +expectedFileName+  "is :" + percentage);
 			
-			logExtentStatus(extentLogger, label,"Delta text percentage Comparison between : " +assemblyName+ "and" +assemblyName2 + "is :" + percentage,JIRANum);
+			logExtentStatus(extentLogger, label,"Delta text percentage Comparison between : " +actualFileName+ "and" +expectedFileName + "is :" + percentage,JIRANum);
 			}
 			else
 			{
@@ -1708,8 +1708,8 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 public boolean validatingBinaries_PDF(String jiranum) throws JSchException, SftpException, IOException, Exception 
 {
 	
-	boolean value1 = false;
-	boolean value2 = false;
+	boolean countsEqual = false;
+	boolean namesEqual = false;
 
 	boolean value = false;
 
@@ -1842,14 +1842,14 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 			
 			if ((PDF_Expected.size()) == (PDF_Actual.size())) 
 			{
-				value1 =true;
+				countsEqual =true;
 				System.out.println("**************************************************");
 				System.out.println("Count of PDF Files are Equal");
 				System.out.println("**************************************************");
 			} 
 			else 
 			{
-				value1 =false;
+				countsEqual =false;
 
 				System.out.println("**************************************************");
 				System.out.println("Count of PDF Files are INVALID");
@@ -1880,7 +1880,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 					} 
 					if (num==FileListFromExportlist.size()) 
 					{
-						value2 = true;
+						namesEqual = true;
 						break;
 					}
 					
@@ -1888,7 +1888,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 				}
 				if ((PDF_Expected.size() == 0) && (PDF_Actual.size()== 0)) 
 				{
-					value2 = true;
+					namesEqual = true;
 				}
 				
 				System.out.println("**************************************************");
@@ -1899,7 +1899,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 			}
 			else 
 			{
-				value2 = false;
+				namesEqual = false;
 
 				System.out.println("**************************************************");
 				System.out.println("Names of PDF Files are INVALID");
@@ -1907,7 +1907,7 @@ public boolean validatingBinaries_PDF(String jiranum) throws JSchException, Sftp
 			}
 			
 			
-			if(value1 && value2)
+			if(countsEqual && namesEqual)
 			{
 				value = true;
 			}
@@ -1931,8 +1931,8 @@ return value;
 public boolean validatingBinaries_RTF(String jiranum) throws JSchException, SftpException, IOException, Exception 
 {
 	
-	boolean value1 = false;
-	boolean value2 = false;
+	boolean countsEqual = false;
+	boolean namesEqual = false;
 	boolean value = false;
 	
 	//SFTP preparation
@@ -2065,14 +2065,14 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 			
 			if ((RTF_Expected.size()) == (RTF_Actual.size())) 
 			{
-				value1 =true;
+				countsEqual =true;
 				System.out.println("**************************************************");
 				System.out.println("Count of RTF Files are Equal");
 				System.out.println("**************************************************");
 			} 
 			else 
 			{
-				value1 =false;
+				countsEqual =false;
 
 				System.out.println("**************************************************");
 				System.out.println("Count of RTF Files are INVALID");
@@ -2106,14 +2106,14 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 				}
 				 if (num==FileListFromExportlist.size()) 
 					{
-						value2 = true;
+						namesEqual = true;
 						break;
 					}
 				 
 				}
 				if ((RTF_Expected.size() == 0) && (RTF_Actual.size()== 0)) 
 				{
-					value2 = true;
+					namesEqual = true;
 				}
 				
 				System.out.println("**************************************************");
@@ -2125,7 +2125,7 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 			}
 			else 
 			{
-				value2 = false;
+				namesEqual = false;
 
 				System.out.println("**************************************************");
 				System.out.println("Names of RTF Files are INVALID");
@@ -2133,7 +2133,7 @@ public boolean validatingBinaries_RTF(String jiranum) throws JSchException, Sftp
 			}
 			
 			
-			if(value1 && value2)
+			if(countsEqual && namesEqual)
 			{
 				value = true;
 			}
@@ -2153,8 +2153,8 @@ return value;
 public boolean validatingBinaries_TIF(String jiranum) throws JSchException, SftpException, IOException, Exception 
 {
 	
-	boolean tiffile = false;
-	boolean tiffile2 = false;
+	boolean countsEqual = false;
+	boolean namesEqual = false;
 
 	//SFTP preparation
 	String hostname=BaseTest.hostname;
@@ -2287,14 +2287,14 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 			
 			if ((tif_Expected.size()) == (tif_Actual.size())) 
 			{
-				tiffile =true;
+				countsEqual =true;
 				System.out.println("**************************************************");
 				System.out.println("Count of tif Files are Equal");
 				System.out.println("**************************************************");
 			} 
 			else
 			{
-				tiffile =false;
+				countsEqual =false;
 
 				System.out.println("**************************************************");
 				System.out.println("Count of tif Files are INVALID");
@@ -2331,14 +2331,14 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 				 if (num==FileListFromExportlist.size()) 
 					{
 					 
-						tiffile2 = true;
+						namesEqual = true;
 						break;
 					}
 				 
 				}
 				if ((tif_Expected.size() == 0) && (tif_Actual.size()== 0)) 
 				{
-					tiffile2 = true;
+					namesEqual = true;
 				}
 				
 				System.out.println("**************************************************");
@@ -2350,7 +2350,7 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 			}
 			else 
 			{
-				tiffile2 = false;
+				namesEqual = false;
 
 				System.out.println("**************************************************");
 				System.out.println("Names of tif Files are INVALID");
@@ -2359,7 +2359,7 @@ public boolean validatingBinaries_TIF(String jiranum) throws JSchException, Sftp
 			
 			boolean value =false;
 
-			if(tiffile && tiffile2)
+			if(countsEqual && namesEqual)
 			{
 				value = true;
 			}
@@ -2387,7 +2387,7 @@ return value;
 public boolean validatingBinaries_PNG(String jiranum) throws JSchException, SftpException, IOException, Exception 
 {
 	
-	boolean value1 = false;
+	boolean countsEqual = false;
 
 	
 
@@ -2521,14 +2521,14 @@ public boolean validatingBinaries_PNG(String jiranum) throws JSchException, Sftp
 			
 			if ((png_Expected.size()) == (png_Actual.size())) 
 			{
-				value1 =true;
+				countsEqual =true;
 				System.out.println("**************************************************");
 				System.out.println("Count of PNG Files are Equal");
 				System.out.println("**************************************************");
 			} 
 			else 
 			{
-				value1 =false;
+				countsEqual =false;
 
 				System.out.println("**************************************************");
 				System.out.println("Count of PNG Files are INVALID");
@@ -2540,7 +2540,7 @@ public boolean validatingBinaries_PNG(String jiranum) throws JSchException, Sftp
 				
 			boolean value =false;
 
-			if(value1)
+			if(countsEqual)
 			{
 				value = true;
 			}
@@ -2569,8 +2569,8 @@ return value;
 public boolean validatingBinaries_JPG(String jiranum) throws JSchException, SftpException, IOException, Exception 
 {
 	
-	boolean value1 = false;
-	boolean value2 = false;
+	boolean countsEqual = false;
+	boolean namesEqual = false;
 
 	boolean value = false;
 
@@ -2703,14 +2703,14 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 	
 	if ((jpg_Expected.size()) == (jpg_Actual.size())) 
 	{
-		value1 =true;
+		countsEqual =true;
 		System.out.println("**************************************************");
 		System.out.println("Count of JPG Files are Equal");
 		System.out.println("**************************************************");
 	} 
 	else 
 	{
-		value1 =false;
+		countsEqual =false;
 
 		System.out.println("**************************************************");
 		System.out.println("Count of JPG Files are INVALID");
@@ -2742,7 +2742,7 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 				} 
 				if (num==FileListFromExportlist.size()) 
 				{
-					value2 = true;
+					namesEqual = true;
 					break;
 				}
 
@@ -2751,7 +2751,7 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 		}
 		if ((jpg_Expected.size() == 0) && (jpg_Actual.size()== 0)) 
 		{
-			value2 = true;
+			namesEqual = true;
 		}
 		
 		System.out.println("**************************************************");
@@ -2763,14 +2763,14 @@ public boolean validatingBinaries_JPG(String jiranum) throws JSchException, Sftp
 	}
 	else 
 	{
-		value2 = false;
+		namesEqual = false;
 
 		System.out.println("**************************************************");
 		System.out.println("Names of jpg Files are INVALID");
 		System.out.println("**************************************************");
 	}
 	
-	if(value1 && value2)
+	if(countsEqual && namesEqual)
 	{
 		value = true;
 	}
@@ -2841,7 +2841,7 @@ public List<String> afterFileUploadFtp_GCMSIF1(String ftploadexportnumber,String
 	
 	
 	String logfile = ".log";
-	String procsessId = ftploadexportnumber.concat(logfile);
+	String logFileName = ftploadexportnumber.concat(logfile);
 	
 	String source = null;
 	
@@ -2870,22 +2870,22 @@ public List<String> afterFileUploadFtp_GCMSIF1(String ftploadexportnumber,String
 	
 
 	
-	String pathFtp = String.format(source, procsessId);
+	String pathFtp = String.format(source, logFileName);
 	
 	Thread.sleep(90000);
 
 	sftp.get(pathFtp, destination);
 	
 
-	String destination1;
+	String localLogFormat;
 
 	String localLog =null;
 	
 
-		destination1 = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
+		localLogFormat = System.getProperty("user.dir") + "/src/test/resources/RetrieveSFTP/" + productUnderTest+"/%s";
 
 	
-		localLog = String.format(destination1, procsessId);
+		localLog = String.format(localLogFormat, logFileName);
 
 	
 	
@@ -2998,10 +2998,10 @@ String delim = "";
 			
 			String ftp_expected_file = list_Expected.get(i);
 		
-			String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
+			String remoteFile = String.format(ftp_expected_xml, ftp_expected_file);
 		
 			String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
-			sftp.get(localLog2, local_expected_path);
+			sftp.get(remoteFile, local_expected_path);
 			listgfi_Expected.add(list_Expected.get(i));
 			
 		}
@@ -3044,10 +3044,10 @@ String delim = "";
 					
 					String ftp_expected_file = list_Expected.get(i);
 				
-					String localLog2 = String.format(ftp_expected_xml, ftp_expected_file);
+					String remoteFile = String.format(ftp_expected_xml, ftp_expected_file);
 				
 					String local_expected_path = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/expected/";
-					sftp.get(localLog2, local_expected_path);
+					sftp.get(remoteFile, local_expected_path);
 
 				}
 			}
@@ -3120,9 +3120,9 @@ String delim = "";
 					String ftp_actual_xmlfiles = list.get(i);
 				
 					
-					String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
+					String remoteFile = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
 					String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
-					sftp.get(localLog2, localpath);
+					sftp.get(remoteFile, localpath);
 					listgfi.add(list.get(i));
 					
 
@@ -3174,9 +3174,9 @@ String delim = "";
 						String ftp_actual_xmlfiles = list.get(i);
 					
 						
-						String localLog2 = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
+						String remoteFile = String.format(ftp_actual_xml, ftp_actual_xmlfiles);
 						String localpath = System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/"+jiranum+"/actual/";
-						sftp.get(localLog2, localpath);
+						sftp.get(remoteFile, localpath);
 
 					}
 					
