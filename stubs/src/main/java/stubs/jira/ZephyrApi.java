@@ -13,10 +13,10 @@ import org.json.JSONObject;
 
 /**
  * rest/zephyr/latest/: teststep/{issueId} (POST), util/versionBoard-list (GET), cycle (POST; GET by projectId and
- * versionId), cycle/{id} (GET), cycle/{id}/export (GET), execution/addTestsToCycle/ (POST), execution/ (POST; GET, all or by issueId),
- * execution/{id}/execute (PUT) and execution/{id}/quickExecute (POST). Test steps, cycles and executions are kept in
- * memory over the JiraStore's issues, projects and versions; the versions whose names were given at start are the
- * released ones.
+ * versionId), cycle/{id} (GET), cycle/{id}/export (GET), execution/addTestsToCycle/ (POST), execution/ (POST; GET,
+ * all or by issueId), execution/{id}/execute (PUT) and execution/{id}/quickExecute (POST). Test steps, cycles and
+ * executions are kept in memory over the JiraStore's issues, projects and versions; the versions whose names were given
+ * at start are the released ones.
  */
 public class ZephyrApi extends JsonHandler {
 
