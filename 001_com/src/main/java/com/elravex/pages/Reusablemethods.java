@@ -1518,7 +1518,7 @@ public static boolean compareXML(ExtentTest logger, String JIRANum, List<String>
 				}
 			}
 
-			String data = filename1.substring(filename1.length() - 10);
+			String data = "_" + filename1.split("_", 4)[3];
 
 			
 			File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");
@@ -1639,7 +1639,7 @@ public static boolean compareXMLforBrazil(ExtentTest logger, String JIRANum, Lis
 				}
 			}
 
-			String data = filename1.substring(filename1.length() - 10);
+			String data = "_" + filename1.split("_", 4)[3];
 
 			
 			File folder2 = new File(System.getProperty("user.dir") + "/src/test/resources/FtpFromExport/"+productUnderTest+"/" + JIRANum + "/expected/");

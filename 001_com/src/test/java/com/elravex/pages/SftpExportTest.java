@@ -357,5 +357,13 @@ public class SftpExportTest {
 		for (String failure : failures) {
 			assertTrue(failure, failure.startsWith("FAIL GCMS-0 : Comparing process of expected to actual xml falied"));
 		}
+		// each file is compared with the expected file of its own document, though both numbers end in 1
+		List<String> documents = Arrays.asList("ES_X_out_0031_gcmsIF.1", "ES_X_out_0041_gcmsIF.1");
+		for (String name : documents) {
+			write(local("FtpFromExport/spain/GCMS-9/actual/" + name), "<g>" + name + "</g>");
+			write(local("FtpFromExport/spain/GCMS-9/expected/" + name.replace("out", "ref")), "<g>" + name + "</g>");
+		}
+		assertTrue(Reusablemethods.compareXML(null, "GCMS-9", documents));
+		assertTrue(Reusablemethods.compareXMLforBrazil(null, "GCMS-9", documents));
 	}
 }
